@@ -1,0 +1,18 @@
+package com.yx.tcbj.center.rebate.api.dto.response;
+
+import lombok.Data;
+
+/**
+ * 优惠分摊配置
+ */
+@Data
+public class DiscountApportionConfigRespDto {
+
+    private Long id;
+
+    /** 组织ID */
+    private Long orgId;
+
+    /** 分摊方式，见 ApportionTypeEnum */
+    private Integer apportionType;
+}

@@ -1,0 +1,15 @@
+// Stand-in for the framework's web layer: a business exception reaches the caller as a RestResponse with its code and message.
+package com.dtyunxi.rest;
+
+import com.dtyunxi.lang.BusinessRuntimeException;
+import org.springframework.web.bind.annotation.ExceptionHandler;
+import org.springframework.web.bind.annotation.RestControllerAdvice;
+
+@RestControllerAdvice
+public class RestExceptionAdvice {
+
+    @ExceptionHandler(BusinessRuntimeException.class)
+    public RestResponse<Void> handle(BusinessRuntimeException e) {
+        return new RestResponse<>(e.getCode(), e.getMessage());
+    }
+}
