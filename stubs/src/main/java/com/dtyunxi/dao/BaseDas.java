@@ -164,7 +164,7 @@ public abstract class BaseDas<E extends BaseEo> {
         Object value = filter.getValue();
         switch (filter.getOperator()) {
             case in:
-                Collection<?> values = value instanceof Collection ? (Collection<?>) value : StrUtil.split(String.valueOf(value), ',');
+                Collection<?> values = value instanceof Collection ? (Collection<?>) value : StrUtil.split(String.valueOf(value), ',', true, true);
                 if (values.isEmpty()) {
                     wrapper.apply("1 = 0");
                 } else {

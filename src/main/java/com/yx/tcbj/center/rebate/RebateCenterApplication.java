@@ -5,7 +5,8 @@ import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 
 @SpringBootApplication(scanBasePackages = {"com.yx.tcbj", "com.dtyunxi"})
-@MapperScan({"com.yx.tcbj.center.rebate.dao.mapper"})
+@MapperScan({"com.yx.tcbj.center.rebate.dao.mapper", "com.dtyunxi.yundt.cube.center.scheduler.dao.mapper",
+        "com.dtyunxi.yundt.cube.center.rebate.dao.mapper"})
 public class RebateCenterApplication {
 
     public static void main(String[] args) {

@@ -1,4 +1,4 @@
-// Stand-in for the cube framework's DtoHelper: copies same-named properties between DTOs and entities.
+// Stand-in for the cube framework's DtoHelper: copies same-named, non-null properties between DTOs and entities.
 package com.dtyunxi.cube.commons.dto;
 
 import cn.hutool.core.bean.BeanUtil;
@@ -8,10 +8,8 @@ import java.util.List;
 
 public class DtoHelper {
 
-    private static final CopyOptions OPTIONS = CopyOptions.create().setIgnoreError(true);
-
-    public static void dto2Eo(Object dto, Object eo) {
-        copy(dto, eo);
+    public static void dto2Eo(Object dto, Object eo, String... ignoreProperties) {
+        copy(dto, eo, ignoreProperties);
     }
 
     public static void eo2Dto(Object eo, Object dto) {
@@ -26,9 +24,10 @@ public class DtoHelper {
         copyList(dtoList, eoList, eoClass);
     }
 
-    private static void copy(Object source, Object target) {
+    private static void copy(Object source, Object target, String... ignoreProperties) {
         if (source != null && target != null) {
-            BeanUtil.copyProperties(source, target, OPTIONS);
+            BeanUtil.copyProperties(source, target, CopyOptions.create().setIgnoreError(true).setIgnoreNullValue(true)
+                    .setIgnoreProperties(ignoreProperties));
         }
     }
 

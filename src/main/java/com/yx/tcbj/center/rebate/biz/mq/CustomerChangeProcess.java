@@ -86,8 +86,8 @@ public class CustomerChangeProcess implements IMessageProcessor<String> {
             offlineBalanceAccountReqDto.setCustomerCode(dto.getCustomerCode());
             offlineBalanceAccountReqDto.setCustomerCompany(dto.getOrgName());
             offlineBalanceAccountReqDto.setMerchantId(dto.getMerchantId());
-            // The modify request carries no customer ID, only name, code, company and merchant ID.
             if(CollectionUtils.isNotEmpty(accountList)){
+                offlineBalanceAccountReqDto.setId(accountList.get(0).getId());
                 logger.info("createOfflineBalanceAccount->modify, params：{}",JSON.toJSONString(offlineBalanceAccountReqDto));
                 offlineBalanceAccountService.modifyOfflineBalanceAccount(offlineBalanceAccountReqDto);
             }else {

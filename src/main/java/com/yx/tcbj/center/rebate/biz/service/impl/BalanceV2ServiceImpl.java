@@ -36,6 +36,7 @@ import com.dtyunxi.yundt.cube.center.rebate.api.dto.response.BalanceGroupRespDto
 import com.dtyunxi.yundt.cube.center.rebate.api.dto.response.BalancePayRespDto;
 import com.dtyunxi.yundt.cube.center.rebate.api.dto.response.BalanceRespDto;
 import com.dtyunxi.yundt.cube.center.rebate.api.dto.response.OrderRebateAmountRespDto;
+import com.dtyunxi.yundt.cube.center.rebate.biz.service.IBalanceService;
 import com.dtyunxi.yundt.cube.center.rebate.biz.service.IOrderService;
 import com.dtyunxi.yundt.cube.center.rebate.biz.service.IRuleService;
 import com.dtyunxi.yundt.cube.center.rebate.biz.service.impl.gateway.OrganizationGateway;
@@ -85,7 +86,7 @@ import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
 @Service
-public class BalanceV2ServiceImpl implements BalanceV2Service {
+public class BalanceV2ServiceImpl implements BalanceV2Service, IBalanceService {
 
     private static final Logger logger = LoggerFactory.getLogger(BalanceV2ServiceImpl.class);
 
@@ -689,6 +690,7 @@ public class BalanceV2ServiceImpl implements BalanceV2Service {
                 balancePayRespDto.setMsg("该退款单已完成退款" + reqDto.getRefundNo());
                 balancePayRespDto.setCode("SUCCESS");
                 logger.info("返利退回开始:[{}]该退款单已完成退款[{}]", reqDto.getOrderNo(), JSON.toJSONString(rebateUseLogEos));
+                lockService.unlock(lock);
                 return balancePayRespDto;
             }
         }
@@ -768,6 +770,7 @@ public class BalanceV2ServiceImpl implements BalanceV2Service {
         BeanUtils.copyProperties(oldRebateUseLogEo, rebateUseLogEo,
                 "id", "createPerson", "createTime", "updatePerson", "updateTime");
         rebateUseLogEo.setChangeType(reqDto.getChangeType());
+        rebateUseLogEo.setBusinessNo(reqDto.getRefundNo());
         assert rebateNoAndCanReturnAmount != null;
         rebateUseLogEo.setRebateUseAmount(rebateNoAndCanReturnAmount.getValue());
         rebateUseLogEo.setOldOrderBalance(balance);

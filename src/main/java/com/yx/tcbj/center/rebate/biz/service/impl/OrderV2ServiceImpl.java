@@ -41,6 +41,7 @@ import com.dtyunxi.yundt.cube.center.rebate.api.dto.response.OrderRespDto;
 import com.dtyunxi.yundt.cube.center.rebate.api.dto.response.RebateOrderCountRespDto;
 import com.dtyunxi.yundt.cube.center.rebate.api.exception.RebateExceptionCode;
 import com.dtyunxi.yundt.cube.center.rebate.biz.service.IAttachmentService;
+import com.dtyunxi.yundt.cube.center.rebate.biz.service.IOrderService;
 import com.dtyunxi.yundt.cube.center.rebate.biz.service.impl.OrderServiceImpl;
 import com.dtyunxi.yundt.cube.center.rebate.biz.service.impl.gateway.OrganizationGateway;
 import com.dtyunxi.yundt.cube.center.rebate.biz.util.Assert;
@@ -113,7 +114,7 @@ import org.springframework.transaction.annotation.Transactional;
 import org.springframework.web.multipart.MultipartFile;
 
 @Service
-public class OrderV2ServiceImpl implements IOrderV2Service {
+public class OrderV2ServiceImpl implements IOrderV2Service, IOrderService {
 
     private static final Logger logger = LoggerFactory.getLogger(OrderServiceImpl.class);
 
@@ -959,7 +960,7 @@ public class OrderV2ServiceImpl implements IOrderV2Service {
         // 标题行，表格里的第一行是标题。这儿实际填写的是行数(忽略的行数+标题占用的行数)。一般情况下，表格最上面就是标题
         importParams.setHeadRows(1);
         importParams.setTitleRows(0);
-        importParams.setNeedVerfiy(false);
+        importParams.setNeedVerify(false);
         ExcelImportResult<RebateOrderImportVo> result;
         List<RebateOrderImportVo> orderImportVoList;
         HashMap<String, CustomerRespDto> customerRespDtoMap = new HashMap<>();

@@ -245,8 +245,7 @@ public class ReturnsQuotaServiceImpl implements IReturnsQuotaService {
         }
         returnsQuotaDetailEo.setSqlFilters(sqlFilters);
         // Detail rows are ordered newest first, then by business type descending.
-        returnsQuotaDetailEo.setOrderByDesc("create_time");
-        returnsQuotaDetailEo.setOrderByDesc("business_type");
+        returnsQuotaDetailEo.setOrderByDesc("create_time,business_type");
         PageInfo<ReturnsQuotaDetailEo> returnsQuotaDetailEoPageInfo = returnsQuotaDetailDas.selectPage(returnsQuotaDetailEo, pageNum, pageSize);
         PageInfo<ReturnsQuotaDetailRespDto> dtoPageInfo = new PageInfo<>();
         CubeBeanUtils.copyProperties(dtoPageInfo, returnsQuotaDetailEoPageInfo, "list", "navigatepageNums");
@@ -333,7 +332,7 @@ public class ReturnsQuotaServiceImpl implements IReturnsQuotaService {
     public PageInfo<ReturnsQuotaRespDto> queryHistoryReturnsQuotaPage(String filter, Integer pageNum, Integer pageSize, Long customerId) {
         ReturnsQuotaEo returnsQuotaEo = new ReturnsQuotaEo();
         returnsQuotaEo.setCustomerId(customerId);
-        PageInfo<ReturnsQuotaEo> returnsQuotaEoPageInfo = returnsQuotaDas.selectPage(returnsQuotaEo);
+        PageInfo<ReturnsQuotaEo> returnsQuotaEoPageInfo = returnsQuotaDas.selectPage(returnsQuotaEo, pageNum, pageSize);
         PageInfo<ReturnsQuotaRespDto> dtoPageInfo = new PageInfo<>();
         CubeBeanUtils.copyProperties(dtoPageInfo, returnsQuotaEoPageInfo,new String[]{"list","navigatepageNums"});
         List<ReturnsQuotaRespDto> dtoList = new ArrayList<>();

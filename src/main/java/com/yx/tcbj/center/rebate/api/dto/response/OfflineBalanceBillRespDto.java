@@ -1,0 +1,69 @@
+package com.yx.tcbj.center.rebate.api.dto.response;
+
+import lombok.Data;
+
+import java.math.BigDecimal;
+import java.util.Date;
+
+/**
+ * 线下余额收退款单
+ */
+@Data
+public class OfflineBalanceBillRespDto {
+
+    private Long id;
+
+    /** 单据编号 */
+    private String billCode;
+
+    /** 单据类型，见 OfflineBalanceBillTypeEnum */
+    private String billType;
+
+    /** 单据日期 */
+    private Date billDate;
+
+    /** 单据来源，见 OfflineBalanceBillSourceEnum */
+    private String billSource;
+
+    /** 业务内容，见 OfflineBalanceBusinessEnum */
+    private String businessContent;
+
+    private Long customerId;
+
+    private String customerCode;
+
+    private String customerName;
+
+    /** 商家（组织）ID */
+    private Long merchantId;
+
+    /** 线下余额账户ID */
+    private Long offlineBalanceAccountId;
+
+    /** 金额 */
+    private BigDecimal amount;
+
+    /** 关联订单号 */
+    private String relationNo;
+
+    /** 审核状态，见 OfflineBalanceBillAuditStatusEnum */
+    private String auditStatus;
+
+    private Date auditTime;
+
+    private Long auditUserId;
+
+    private String auditUserName;
+
+    /** 审核意见 */
+    private String auditOpinion;
+
+    /** 审核生成的流水ID */
+    private Long offlineBalanceFlowId;
+
+    /** 订单付款记录单号 */
+    private String receiptRecordsNo;
+
+    /** 是否导入，见 YesOrNoEnum */
+    private Integer importStatus;
+}

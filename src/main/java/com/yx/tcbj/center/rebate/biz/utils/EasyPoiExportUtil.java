@@ -1,0 +1,46 @@
+package com.yx.tcbj.center.rebate.biz.utils;
+
+import cn.afterturn.easypoi.excel.ExcelExportUtil;
+import cn.afterturn.easypoi.excel.ExcelImportUtil;
+import cn.afterturn.easypoi.excel.entity.ExportParams;
+import cn.afterturn.easypoi.excel.entity.ImportParams;
+import cn.afterturn.easypoi.excel.entity.enmus.ExcelType;
+import cn.afterturn.easypoi.excel.entity.result.ExcelImportResult;
+import com.yx.tcbj.center.rebate.biz.excel.ExcelService;
+import org.springframework.stereotype.Component;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.List;
+
+/**
+ * easypoi 导入导出：导出的 .xls 经 ExcelService 存储并返回地址
+ */
+@Component
+public class EasyPoiExportUtil {
+
+    private static ExcelService excelService;
+
+    public EasyPoiExportUtil(ExcelService excelService) {
+        EasyPoiExportUtil.excelService = excelService;
+    }
+
+    /** 按 @Excel 列导出列表（title 为空时无标题行），存为 fileName.xls，返回地址；type 只用 xls */
+    public static String getExportUrl(List<?> list, Class<?> pojoClass, String title, String fileName, String type) {
+        ExportParams params = new ExportParams(title, "sheet1", ExcelType.HSSF);
+        return excelService.getFileUrl(title == null ? fileName : title, ExcelExportUtil.exportExcel(params, pojoClass, list), fileName);
+    }
+
+    /** 读取第一个工作表：titleRows 行标题、headRows 行表头之后的数据行 */
+    public static <T> ExcelImportResult<T> importExcel(InputStream inputStream, int titleRows, int headRows, Class<T> pojoClass) throws Exception {
+        ImportParams params = new ImportParams();
+        params.setTitleRows(titleRows);
+        params.setHeadRows(headRows);
+        return ExcelImportUtil.importExcelMore(inputStream, pojoClass, params);
+    }
+
+    public static InputStream getInputStream(String fileUrl) throws IOException {
+        return new URL(fileUrl).openStream();
+    }
+}

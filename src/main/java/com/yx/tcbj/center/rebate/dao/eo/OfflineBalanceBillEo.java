@@ -1,0 +1,76 @@
+package com.yx.tcbj.center.rebate.dao.eo;
+
+import com.baomidou.mybatisplus.annotation.TableName;
+import com.dtyunxi.eo.BaseEo;
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+import java.math.BigDecimal;
+import java.util.Date;
+
+/**
+ * 线下余额收退款单
+ */
+@Data
+@EqualsAndHashCode(callSuper = true)
+@TableName("offline_balance_bill")
+public class OfflineBalanceBillEo extends BaseEo {
+
+    /** 单据编号 */
+    private String billCode;
+
+    /** 单据类型，见 OfflineBalanceBillTypeEnum */
+    private String billType;
+
+    /** 单据日期 */
+    private Date billDate;
+
+    /** 单据来源，见 OfflineBalanceBillSourceEnum */
+    private String billSource;
+
+    /** 业务内容，见 OfflineBalanceBusinessEnum */
+    private String businessContent;
+
+    private Long customerId;
+
+    private String customerCode;
+
+    private String customerName;
+
+    /** 商家（组织）ID */
+    private Long merchantId;
+
+    /** 线下余额账户ID */
+    private Long offlineBalanceAccountId;
+
+    /** 金额 */
+    private BigDecimal amount;
+
+    /** 关联订单号 */
+    private String relationNo;
+
+    /** 审核状态，见 OfflineBalanceBillAuditStatusEnum */
+    private String auditStatus;
+
+    private Date auditTime;
+
+    private Long auditUserId;
+
+    private String auditUserName;
+
+    /** 审核意见 */
+    private String auditOpinion;
+
+    /** 审核生成的流水ID */
+    private Long offlineBalanceFlowId;
+
+    /** 订单付款记录单号 */
+    private String receiptRecordsNo;
+
+    /** 是否导入，见 YesOrNoEnum */
+    private Integer importStatus;
+
+    public static OfflineBalanceBillEo newInstance() {
+        return new OfflineBalanceBillEo();
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the standard rebate centre's rebate order entity.
+package com.dtyunxi.yundt.cube.center.rebate.dao.eo;
+
+import com.baomidou.mybatisplus.annotation.TableName;
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+@Data
+@EqualsAndHashCode(callSuper = true)
+@TableName("rebate_order")
+public class OrderEo extends StdOrderEo {
+}

@@ -1,0 +1,12 @@
+// Stand-in for the standard rebate centre's rebate detail (account change record) entity.
+package com.dtyunxi.yundt.cube.center.rebate.dao.eo;
+
+import com.baomidou.mybatisplus.annotation.TableName;
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+@Data
+@EqualsAndHashCode(callSuper = true)
+@TableName("rebate_detail")
+public class RebateDetailEo extends StdRebateDetailEo {
+}
