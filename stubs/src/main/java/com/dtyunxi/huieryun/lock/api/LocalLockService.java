@@ -1,4 +1,5 @@
-// Stand-in for the distributed lock service: in-process ReentrantLocks by lock name and key (the lease time is not used).
+// Stand-in for the distributed lock service: in-process leases by lock name and key; a lease ends on unlock or when
+// its lease time has passed, as a distributed lock's would.
 package com.dtyunxi.huieryun.lock.api;
 
 import com.dtyunxi.lang.BusinessRuntimeException;
@@ -7,30 +8,35 @@ import org.springframework.stereotype.Service;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.locks.ReentrantLock;
 
 @Service
 public class LocalLockService implements ILockService {
 
-    private final Map<String, ReentrantLock> locks = new ConcurrentHashMap<>();
+    private final Map<String, Mutex> leases = new ConcurrentHashMap<>();
 
     @Override
     public Mutex lock(String lockName, String key, long waitTime, long leaseTime, TimeUnit unit) {
-        ReentrantLock lock = locks.computeIfAbsent(lockName + ":" + key, k -> new ReentrantLock());
-        try {
-            if (lock.tryLock(waitTime, unit)) {
-                return new Mutex(lock);
+        String name = lockName + ":" + key;
+        long deadline = System.currentTimeMillis() + unit.toMillis(waitTime);
+        do {
+            Mutex mutex = new Mutex(name, System.currentTimeMillis() + unit.toMillis(leaseTime));
+            if (leases.merge(name, mutex, (held, wanted) -> held.expired() ? wanted : held) == mutex) {
+                return mutex;
             }
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        } while (System.currentTimeMillis() < deadline);
         throw new BusinessRuntimeException("获取锁失败：" + key);
     }
 
     @Override
     public void unlock(Mutex mutex) {
         if (mutex != null) {
-            mutex.release();
+            leases.remove(mutex.getName(), mutex);
         }
     }
 }

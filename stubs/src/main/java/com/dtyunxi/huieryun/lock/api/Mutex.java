@@ -1,22 +1,22 @@
-// Stand-in for the distributed lock client's mutex: one hold of an in-process lock, released at most once.
+// Stand-in for the distributed lock client's mutex: one lease on a lock name, held until unlocked or expired.
 package com.dtyunxi.huieryun.lock.api;
-
-import java.util.concurrent.locks.ReentrantLock;
 
 public class Mutex {
 
-    private final ReentrantLock lock;
+    private final String name;
 
-    private boolean released;
+    private final long leaseUntil;
 
-    Mutex(ReentrantLock lock) {
-        this.lock = lock;
+    Mutex(String name, long leaseUntil) {
+        this.name = name;
+        this.leaseUntil = leaseUntil;
     }
 
-    void release() {
-        if (!released && lock.isHeldByCurrentThread()) {
-            released = true;
-            lock.unlock();
-        }
+    String getName() {
+        return name;
+    }
+
+    boolean expired() {
+        return System.currentTimeMillis() > leaseUntil;
     }
 }

@@ -690,7 +690,6 @@ public class BalanceV2ServiceImpl implements BalanceV2Service, IBalanceService {
                 balancePayRespDto.setMsg("该退款单已完成退款" + reqDto.getRefundNo());
                 balancePayRespDto.setCode("SUCCESS");
                 logger.info("返利退回开始:[{}]该退款单已完成退款[{}]", reqDto.getOrderNo(), JSON.toJSONString(rebateUseLogEos));
-                lockService.unlock(lock);
                 return balancePayRespDto;
             }
         }
