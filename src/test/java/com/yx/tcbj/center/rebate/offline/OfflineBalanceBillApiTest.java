@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import org.junit.jupiter.api.Test;
 
+import java.sql.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -129,7 +130,7 @@ class OfflineBalanceBillApiTest extends OfflineTestBase {
         order("OBO-IMP", customer, "30");
         String url = serve(new String[]{"类型", "单据日期", "业务内容", "客户编码", "客户名称", "金额", "关联单号"},
                 new String[]{"收款单", "2026-03-01", "业务订单", "OB" + customer, "客户" + customer, "30", "OBO-IMP"},
-                new String[]{"退款单", "2026-03-02", "其他", "OB" + customer, "客户" + customer, "3", ""},
+                new Object[]{"退款单", Date.valueOf("2026-03-02"), "其他", "OB" + customer, "客户" + customer, "3", ""},
                 new String[]{"收款单", "2026/03/01", "无效", "OB" + customer, "错名", "x", ""},
                 new String[]{"收款单", "2026-03-01", "其他", "OB" + customer, "错名", "1", ""});
         JSONObject result = (JSONObject) data(json(post(BILL + "/import").header(ORG, org(customer)), Map.of("fileUrl", url)));

@@ -99,5 +99,6 @@ class OfflineBalanceFlowApiTest extends OfflineTestBase {
         List<List<String>> rows = rows(data(get(FLOW + "/export").param("filter", "{\"offlineBalanceAccountId\":" + accountId + "}")).toString());
         assertEquals(2, rows.size());
         assertTrue(rows.get(1).contains("汇款入账"), rows.toString());
+        assertEquals(List.of(rows.get(0)), rows(data(get(FLOW + "/export").param("filter", "{\"relationNo\":\"F-NONE\"}")).toString()));
     }
 }

@@ -4,6 +4,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpServer;
 import com.yx.tcbj.center.rebate.BaseApiTest;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -17,6 +19,7 @@ import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -96,14 +99,22 @@ abstract class OfflineTestBase extends BaseApiTest {
         return ((JSONObject) data(get(ACCOUNT + "/customer").param("customerId", String.valueOf(customerId)))).getBigDecimal("accountBalance");
     }
 
-    /** Serves a one-sheet workbook of the rows (the first is the header) and answers its URL. */
-    String serve(String[]... rows) throws Exception {
+    /** Serves a one-sheet workbook of the rows (the first is the header; a Date is a date cell) and answers its URL. */
+    String serve(Object[]... rows) throws Exception {
         Workbook workbook = new HSSFWorkbook();
         Sheet sheet = workbook.createSheet();
+        CellStyle date = workbook.createCellStyle();
+        date.setDataFormat((short) 14);
         for (int r = 0; r < rows.length; r++) {
             Row row = sheet.createRow(r);
             for (int c = 0; c < rows[r].length; c++) {
-                row.createCell(c).setCellValue(rows[r][c]);
+                Cell cell = row.createCell(c);
+                if (rows[r][c] instanceof Date) {
+                    cell.setCellValue((Date) rows[r][c]);
+                    cell.setCellStyle(date);
+                } else {
+                    cell.setCellValue((String) rows[r][c]);
+                }
             }
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();

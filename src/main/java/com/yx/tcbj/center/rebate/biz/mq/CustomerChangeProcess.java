@@ -78,6 +78,7 @@ public class CustomerChangeProcess implements IMessageProcessor<String> {
             // 按客户ID查询已有账户
             Map<String, Object> paramMap = Maps.newHashMap();
             paramMap.put("customerId", dto.getCustomerId());
+            paramMap.put("merchantId", dto.getMerchantId());
             List<OfflineBalanceAccountRespDto> accountList = offlineBalanceAccountService.queryByPage(JSON.toJSONString(paramMap),null,null).getList();
         logger.info("createOfflineBalanceAccount->quereyAccountList :{}",JSON.toJSONString(accountList));
             //如果账户信息存在，为修改操作

@@ -7,11 +7,15 @@ import cn.afterturn.easypoi.excel.entity.ImportParams;
 import cn.afterturn.easypoi.excel.entity.enmus.ExcelType;
 import cn.afterturn.easypoi.excel.entity.result.ExcelImportResult;
 import com.yx.tcbj.center.rebate.biz.excel.ExcelService;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.springframework.beans.BeanUtils;
 import org.springframework.stereotype.Component;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,10 +30,17 @@ public class EasyPoiExportUtil {
         EasyPoiExportUtil.excelService = excelService;
     }
 
-    /** 按 @Excel 列导出列表（title 为空时无标题行），存为 fileName.xls，返回地址；type 只用 xls */
+    /** 按 @Excel 列导出列表（title 为空时无标题行；空列表只有表头行），存为 fileName.xls，返回地址；type 只用 xls */
     public static String getExportUrl(List<?> list, Class<?> pojoClass, String title, String fileName, String type) {
         ExportParams params = new ExportParams(title, "sheet1", ExcelType.HSSF);
-        return excelService.getFileUrl(title == null ? fileName : title, ExcelExportUtil.exportExcel(params, pojoClass, list), fileName);
+        // easypoi 在无数据行时调整列宽会失败：空列表以一个空对象导出，再删去它的行
+        boolean empty = list.isEmpty();
+        Workbook workbook = ExcelExportUtil.exportExcel(params, pojoClass, empty ? new ArrayList<>(List.of(BeanUtils.instantiateClass(pojoClass))) : list);
+        if (empty) {
+            Sheet sheet = workbook.getSheetAt(0);
+            sheet.removeRow(sheet.getRow(sheet.getLastRowNum()));
+        }
+        return excelService.getFileUrl(title == null ? fileName : title, workbook, fileName);
     }
 
     /** 读取第一个工作表：titleRows 行标题、headRows 行表头之后的数据行 */

@@ -25,7 +25,7 @@ public class OfflineBalanceBillExportDto {
     private Date billDate;
 
     /** 业务内容 */
-    @Excel(name = "业务内容", replace = {"业务订单_BUSINESS_ORDER", "停止合作_STOP_COOPERATION", "其他_OTHER"})
+    @Excel(name = "业务内容", replace = {"其他_OTHER"})
     private String businessContent;
 
     private Long customerId;
@@ -47,7 +47,7 @@ public class OfflineBalanceBillExportDto {
     private String relationNo;
 
     /** 审核状态 */
-    @Excel(name = "审核状态", replace = {"待审核_WAIT_AUDIT", "审核通过_AUDIT_PASS", "审核不通过_AUDIT_REJECT", "已关闭_CLOSE"})
+    @Excel(name = "审核状态", replace = {"已关闭_CLOSE"})
     private String auditStatus;
 
     /** 付款记录单号 */

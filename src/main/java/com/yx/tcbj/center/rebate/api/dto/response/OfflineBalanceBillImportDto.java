@@ -15,8 +15,8 @@ public class OfflineBalanceBillImportDto {
     @Excel(name = "类型", replace = {"收款单_RECEIPT", "退款单_REFUND"})
     private String billType;
 
-    /** 单据日期 yyyy-MM-dd */
-    @Excel(name = "单据日期")
+    /** 单据日期 yyyy-MM-dd（日期单元格按此格式读取） */
+    @Excel(name = "单据日期", importFormat = "yyyy-MM-dd")
     private String billDate;
 
     /** 业务内容名称 */

@@ -41,7 +41,7 @@ public class OfflineBalanceFlowRespDto {
     private String flowBudgetType;
 
     /** 交易类型 */
-    @Excel(name = "交易类型", replace = {"初始化余额_INITIALIZATION", "汇款入账_TRANSFER", "退款_REFUND", "订单核销_ORDER_TRANSFER", "订单回滚_ORDER_ROLL_BACK"})
+    @Excel(name = "交易类型", replace = {"初始化余额_INITIALIZATION", "汇款入账_TRANSFER", "退款_REFUND"})
     private String flowTradeType;
 
     /** 变动前余额 */

@@ -72,7 +72,7 @@ public class CustomerQueryApiImpl implements ICustomerExtQueryApi, ICustomerQuer
 
     @Override
     public RestResponse<List<Long>> queryCustomerIdsByUserId(Long userId) {
-        return new RestResponse<>(ids(find(where("userId", userId))));
+        return new RestResponse<>(userId == null ? List.of() : ids(find(where("userId", userId))));
     }
 
     @Override

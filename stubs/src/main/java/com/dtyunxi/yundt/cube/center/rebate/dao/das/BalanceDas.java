@@ -26,6 +26,9 @@ public class BalanceDas extends BaseDas<BalanceEo> {
 
     /** The customer's rebate account, or null. */
     public BalanceEo queryCustomerAccountByUserId(Long userId) {
+        if (userId == null) {
+            return null;
+        }
         BalanceEo example = new BalanceEo();
         example.setUserId(userId);
         example.setUserType(UserTypeEnum.CUSTOMER.toCode());
