@@ -116,6 +116,7 @@ class ReturnsQuotaApiTest extends QuotaTestBase {
     @Test
     void exportAnswersTheWorkbookUrl() throws Exception {
         assertTrue(data(post(QUOTA + "/export")).toString().endsWith(".xls"));
+        assertTrue(data(post(QUOTA + "/export").param("filter", "{\"code\":\"NOBODY\"}")).toString().endsWith(".xls"));
     }
 
     @Test

@@ -30,11 +30,11 @@ public class EasyPoiExportUtil {
         EasyPoiExportUtil.excelService = excelService;
     }
 
-    /** 按 @Excel 列导出列表（title 为空时无标题行；空列表只有表头行），存为 fileName.xls，返回地址；type 只用 xls */
+    /** 按 @Excel 列导出列表（title 为空时无标题行；null 或空列表只有表头行），存为 fileName.xls，返回地址；type 只用 xls */
     public static String getExportUrl(List<?> list, Class<?> pojoClass, String title, String fileName, String type) {
         ExportParams params = new ExportParams(title, "sheet1", ExcelType.HSSF);
-        // easypoi 在无数据行时调整列宽会失败：空列表以一个空对象导出，再删去它的行
-        boolean empty = list.isEmpty();
+        // easypoi 在无数据行时调整列宽会失败：null 或空列表以一个空对象导出，再删去它的行
+        boolean empty = list == null || list.isEmpty();
         Workbook workbook = ExcelExportUtil.exportExcel(params, pojoClass, empty ? new ArrayList<>(List.of(BeanUtils.instantiateClass(pojoClass))) : list);
         if (empty) {
             Sheet sheet = workbook.getSheetAt(0);
