@@ -2,10 +2,18 @@ package com.yx.tcbj.center.rebate.offline;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.yx.tcbj.center.rebate.api.dto.request.OfflineBalanceAccountReqDto;
+import com.yx.tcbj.center.rebate.biz.service.IOfflineBalanceAccountService;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 
+import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -14,6 +22,9 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
 
 class OfflineBalanceAccountApiTest extends OfflineTestBase {
+
+    @Autowired
+    IOfflineBalanceAccountService accountService;
 
     @Test
     void addAnswersTheExistingAccountOfTheCustomerAndQueryByIdAddsCustomerCentreData() throws Exception {
@@ -72,6 +83,31 @@ class OfflineBalanceAccountApiTest extends OfflineTestBase {
         assertAmount("-40", flow.getBigDecimal("changeAmount"));
         assertAmount("10", balance(customer));
         assertEquals("该笔订单已回滚", call(json(post(ACCOUNT + "/roll-back"), Map.of("customerId", customer, "relationNo", "SO-R"))).getString("resultMsg"));
+        change(customer, "SO-W", "EXPEND", "ORDER_TRANSFER", "4");
+        data(json(post(ACCOUNT + "/roll-back"), Map.of("customerId", customer, "relationNo", "SO-W")));
+        assertAmount("10", balance(customer));
+    }
+
+    @Test
+    void concurrentChangesOfOneAccountAreAllKept() throws Exception {
+        long customer = customer(null);
+        account(customer, "0");
+        ExecutorService pool = Executors.newFixedThreadPool(4);
+        List<Future<?>> changes = new ArrayList<>();
+        for (int i = 0; i < 40; i++) {
+            OfflineBalanceAccountReqDto reqDto = new OfflineBalanceAccountReqDto();
+            reqDto.setCustomerId(customer);
+            reqDto.setRelationNo("CC" + i);
+            reqDto.setChangeStatus("INCOME");
+            reqDto.setFlowTradeType("TRANSFER");
+            reqDto.setBalanceChange(BigDecimal.ONE);
+            changes.add(pool.submit(() -> accountService.offlineBalanceAccountChange(reqDto)));
+        }
+        for (Future<?> change : changes) {
+            change.get();
+        }
+        pool.shutdown();
+        assertAmount("40", balance(customer));
     }
 
     @Test

@@ -2,7 +2,13 @@ package com.yx.tcbj.center.rebate.offline;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.dtyunxi.rest.RestResponse;
+import com.dtyunxi.yundt.cube.center.trade.api.IPayApi;
+import com.yx.tcbj.center.rebate.biz.service.IOfflineBalanceBillService;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.test.util.AopTestUtils;
+import org.springframework.test.util.ReflectionTestUtils;
 
 import java.sql.Date;
 import java.util.HashMap;
@@ -19,6 +25,9 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
 
 class OfflineBalanceBillApiTest extends OfflineTestBase {
+
+    @Autowired
+    IOfflineBalanceBillService billService;
 
     private Map<String, Object> bill(long customer, String type, String amount, String source, String relationNo) {
         Map<String, Object> bill = new HashMap<>(Map.of("billType", type, "billDate", System.currentTimeMillis(), "businessContent", "OTHER",
@@ -145,6 +154,43 @@ class OfflineBalanceBillApiTest extends OfflineTestBase {
         data(put(BILL + "/close").param("receiptRecordsNo", bill.getString("receiptRecordsNo")));
         assertEquals("CLOSE", byId(bill.getLongValue("id")).getString("auditStatus"));
         assertEquals("支付流水号[NOPE]未查询到收款单", call(put(BILL + "/close").param("receiptRecordsNo", "NOPE")).getString("resultMsg"));
+        assertEquals("导入收退款单解析失败：导入的文件地址不在允许的主机内:127.0.0.2", call(json(post(BILL + "/import").header(ORG, org(customer)),
+                Map.of("fileUrl", url.replace("127.0.0.1", "127.0.0.2")))).getString("resultMsg"));
+    }
+
+    @Test
+    void importedReceiptIsApprovedWithThePayRecordOfItsImport() throws Exception {
+        long customer = customer(null);
+        account(customer, "0");
+        order("OBO-IMA", customer, "30");
+        String url = serve(new String[]{"类型", "单据日期", "业务内容", "客户编码", "客户名称", "金额", "关联单号"},
+                new String[]{"收款单", "2026-03-01", "其他", "OB" + customer, "客户" + customer, "30", "OBO-IMA"});
+        data(json(post(BILL + "/import").header(ORG, org(customer)), Map.of("fileUrl", url)));
+        long id = ((JSONObject) data(json(post(BILL + "/page"), Map.of("pageNum", 1, "pageSize", 10, "merchantId", org(customer),
+                "relationNo", "OBO-IMA")))).getJSONArray("list").getJSONObject(0).getLongValue("id");
+        assertEquals("0", audit(id, customer, "RECEIPT", "30", "AUDIT_PASS").getString("resultCode"));
+        assertAmount("30", balance(customer));
+        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM pay_record WHERE order_no = 'OBO-IMA'", Integer.class));
+    }
+
+    @Test
+    void batchPassWhosePayRecordFailsLeavesBillAndBalance() throws Exception {
+        long customer = customer(null);
+        account(customer, "0");
+        order("OBO-BF", customer, "20");
+        long id = add(customer, "RECEIPT", "20", "MANUAL_INPUT", "OBO-BF");
+        Object target = AopTestUtils.getTargetObject(billService);
+        Object payApi = ReflectionTestUtils.getField(target, "payApi");
+        ReflectionTestUtils.setField(target, "payApi", (IPayApi) reqDto -> new RestResponse<>());
+        try {
+            JSONArray failed = (JSONArray) data(json(put(BILL + "/audit/batch"), Map.of("idList", List.of(id), "auditStatus", "AUDIT_PASS",
+                    "auditUserId", 1)));
+            assertEquals("调用生成订单付款记录异常", failed.getJSONObject(0).getString("reason"));
+        } finally {
+            ReflectionTestUtils.setField(target, "payApi", payApi);
+        }
+        assertEquals("WAIT_AUDIT", byId(id).getString("auditStatus"));
+        assertAmount("0", balance(customer));
     }
 
     @Test

@@ -74,6 +74,9 @@ class OfflineBalanceFlowApiTest extends OfflineTestBase {
         JSONObject page = (JSONObject) data(json(post(FLOW + "/page").header(ORG, org(customer)), Map.of("customerCode", "OB", "pageNum", 1, "pageSize", 10)));
         assertEquals(1, page.getLongValue("total"));
         assertEquals("INIT" + customer, page.getJSONArray("list").getJSONObject(0).getString("relationNo"));
+        long other = account(customer(null), "6");
+        assertEquals(0, ((JSONObject) data(json(post(FLOW + "/page").header(ORG, org(customer)), Map.of("customerCode", "OB",
+                "accountIdList", List.of(other), "pageNum", 1, "pageSize", 10)))).getLongValue("total"));
         assertEquals("无法获取当前组织信息", call(json(post(FLOW + "/page"), Map.of("pageNum", 1))).getString("resultMsg"));
     }
 

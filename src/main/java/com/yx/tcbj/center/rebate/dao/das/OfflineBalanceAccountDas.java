@@ -19,4 +19,9 @@ public class OfflineBalanceAccountDas extends BaseDas<OfflineBalanceAccountEo> {
         }
         return mapper.selectList(new QueryWrapper<OfflineBalanceAccountEo>().eq("dr", 0).in("customer_id", customerIds).orderByAsc("id"));
     }
+
+    /** 同 selectOne，并锁住该行至事务结束（余额读后改写） */
+    public OfflineBalanceAccountEo selectOneForUpdate(OfflineBalanceAccountEo example) {
+        return mapper.selectList(wrapper(example).last("FOR UPDATE")).stream().findFirst().orElse(null);
+    }
 }

@@ -67,6 +67,7 @@ import org.apache.commons.lang3.ObjectUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.BeanUtils;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
@@ -88,6 +89,10 @@ public class OfflineBalanceAccountServiceImpl implements IOfflineBalanceAccountS
   @Resource private IOrganizationExpandQueryApi organizationExpandQueryApi;
 
   @Resource private HttpServletRequest request;
+
+  /** 导入文件可取自的主机（文件服务器） */
+  @Value("${import.allowed-hosts}")
+  private List<String> importAllowedHosts;
 
   public String headerOrgId() {
     String organizationId = request.getHeader("yes-req-cus-b2b-organizationId");
@@ -269,13 +274,16 @@ public class OfflineBalanceAccountServiceImpl implements IOfflineBalanceAccountS
     offlineBalanceAccountEo.setCustomerId(offlineBalanceAccountReqDto.getCustomerId());
 
     OfflineBalanceAccountEo exitAccount =
-        offlineBalanceAccountDas.selectOne(offlineBalanceAccountEo);
+        offlineBalanceAccountDas.selectOneForUpdate(offlineBalanceAccountEo);
     if (Objects.isNull(exitAccount)) {
       throw new BizException("查询不到该用户账户");
     }
 
     if (Objects.isNull(offlineBalanceAccountReqDto.getBalanceChange())) {
       offlineBalanceAccountReqDto.setBalanceChange(BigDecimal.ZERO);
+    }
+    if (Objects.isNull(exitAccount.getAccountBalance())) {
+      exitAccount.setAccountBalance(BigDecimal.ZERO);
     }
 
     offlineBalanceAccountReqDto.setAccountBalance(exitAccount.getAccountBalance());
@@ -487,8 +495,7 @@ public class OfflineBalanceAccountServiceImpl implements IOfflineBalanceAccountS
 
     List<OfflineBalanceAccountImportDto> importDtos = Lists.newArrayList();
     BalanceAccountImportResultDto resultDto = new BalanceAccountImportResultDto();
-    try {
-      InputStream is = getInputStream(fileUrl);
+    try (InputStream is = getInputStream(fileUrl)) {
       ExcelImportResult<OfflineBalanceAccountImportDto> objectExcelImportResult = EasyPoiExportUtil.importExcel(is, 0, 1,
           OfflineBalanceAccountImportDto.class);
       importDtos = objectExcelImportResult.getList();
@@ -562,7 +569,11 @@ public class OfflineBalanceAccountServiceImpl implements IOfflineBalanceAccountS
    */
   private InputStream getInputStream(String fileUrl) throws IOException{
     URL url = new URL(fileUrl);
+    if (!importAllowedHosts.contains(url.getHost())) {
+      throw new BizException("导入的文件地址不在允许的主机内:" + url.getHost());
+    }
     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+    conn.setInstanceFollowRedirects(false);
     return conn.getInputStream();
   }
 
@@ -708,7 +719,7 @@ public class OfflineBalanceAccountServiceImpl implements IOfflineBalanceAccountS
     OfflineBalanceAccountEo offlineBalanceAccountEo = new OfflineBalanceAccountEo();
     offlineBalanceAccountEo.setCustomerId(offlineBalanceAccountRollBackReqDto.getCustomerId());
     OfflineBalanceAccountEo exitAccount =
-            offlineBalanceAccountDas.selectOne(offlineBalanceAccountEo);
+            offlineBalanceAccountDas.selectOneForUpdate(offlineBalanceAccountEo);
     OfflineBalanceFlowRespDto reslutDto = new OfflineBalanceFlowRespDto();
     if (Objects.isNull(exitAccount)) {
       logger.info("查询不到该用户账户:{}", offlineBalanceAccountRollBackReqDto.getCustomerId());
@@ -748,7 +759,7 @@ public class OfflineBalanceAccountServiceImpl implements IOfflineBalanceAccountS
                                       ? BigDecimal.ZERO
                                       : orderTransferOfflineBalanceFlow
                                       .getChangeAmount()
-                                      .multiply(new BigDecimal(-1))));
+                                      .multiply(new BigDecimal("EXPEND".equals(orderTransferOfflineBalanceFlow.getFlowBudgetType()) ? 1 : -1))));
       int updateCount =
               offlineBalanceAccountDas.updateSelective(updateOfflineBalanceAccountEo);
       if (updateCount > 0) {
@@ -815,7 +826,7 @@ public class OfflineBalanceAccountServiceImpl implements IOfflineBalanceAccountS
       }
     }
     BigDecimal totalAmount = balanceAccountList.stream().map(OfflineBalanceAccountRespDto::getAccountBalance).
-            reduce(BigDecimal.ZERO,BigDecimal::add);
+            filter(Objects::nonNull).reduce(BigDecimal.ZERO,BigDecimal::add);
     result.setTotalAmount(totalAmount);
     result.setCustomerBalanceList(balanceAccountList);
     return result;

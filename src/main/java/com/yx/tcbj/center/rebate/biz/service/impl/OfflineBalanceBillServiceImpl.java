@@ -82,6 +82,7 @@ import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
@@ -118,6 +119,10 @@ public class OfflineBalanceBillServiceImpl implements IOfflineBalanceBillService
 
 	@Resource
 	private HttpServletRequest request;
+
+	/** 导入文件可取自的主机（文件服务器） */
+	@Value("${import.allowed-hosts}")
+	private List<String> importAllowedHosts;
 
 	public static List<String> orderTradeWaitStatus = Lists.newArrayList(OrderBizStatusTobEnum.WAIT_PAY.getCode());
 
@@ -375,10 +380,11 @@ public class OfflineBalanceBillServiceImpl implements IOfflineBalanceBillService
 				logger.info("审核收退款单调用更余额账户返回结果:{}", JSON.toJSONString(offlineBalanceFlowRespDto));
 				auditDto.setOfflineBalanceFlowId(offlineBalanceFlowRespDto.getId());
 			}
-			// 收款单来源为手动录入，校验关联单号，生成订单支付记录(只有收款单，无退款单)
+			// 收款单来源为手动录入，校验关联单号，生成订单支付记录(只有收款单，无退款单；导入时已生成支付记录的除外)
 			if (Objects.equals(OfflineBalanceBillSourceEnum.MANUAL_INPUT.getCode(), offlineBalanceBillEo.getBillSource())
 					&& StringUtils.isNotEmpty(offlineBalanceBillEo.getRelationNo())
-					&& auditDto.getBillType().equals(OfflineBalanceBillTypeEnum.RECEIPT.getCode())) {
+					&& auditDto.getBillType().equals(OfflineBalanceBillTypeEnum.RECEIPT.getCode())
+					&& StringUtils.isEmpty(offlineBalanceBillEo.getReceiptRecordsNo())) {
 				// 校验金额
 				this.checkRelationOrder(offlineBalanceBillEo.getRelationNo(), offlineBalanceBillEo.getAmount(),offlineBalanceBillEo.getCustomerId());
 				// 订单支付 生成支付记录
@@ -454,7 +460,9 @@ public class OfflineBalanceBillServiceImpl implements IOfflineBalanceBillService
 					if (StringUtils.isNotEmpty(eo.getRelationNo()) && eo.getBillType().equals(OfflineBalanceBillTypeEnum.RECEIPT.getCode())) {
 						balanceAccountReqDto.setRelationNo(eo.getRelationNo());
 						try {
-							this.checkRelationOrder(eo.getRelationNo(), eo.getAmount(), eo.getCustomerId());
+							if (StringUtils.isEmpty(eo.getReceiptRecordsNo())) {
+								this.checkRelationOrder(eo.getRelationNo(), eo.getAmount(), eo.getCustomerId());
+							}
 						} catch (Exception e) {
 							logger.info("批量审核收退款单校验单号异常:{}", e.getMessage());
 							resultDto = new AuditBalanceBillRespDto(eo.getBillCode(), "处理失败", e.getMessage());
@@ -469,6 +477,30 @@ public class OfflineBalanceBillServiceImpl implements IOfflineBalanceBillService
 						balanceAccountReqDto.setFlowTradeType(OfflineBalanceFlowEnum.TRANSFER.getValue());
 						balanceAccountReqDto.setChangeStatus("INCOME");
 					}
+					if (Objects.equals(OfflineBalanceBillSourceEnum.MANUAL_INPUT.getCode(), eo.getBillSource())
+							&& StringUtils.isNotEmpty(eo.getRelationNo())
+							&& eo.getBillType().equals(OfflineBalanceBillTypeEnum.RECEIPT.getCode())
+							&& StringUtils.isEmpty(eo.getReceiptRecordsNo())) {
+						// 支付 生成支付记录（先于余额变更；导入时已生成的不再生成）
+						PayMethodReqDto payMethodReqDto = new PayMethodReqDto();
+						payMethodReqDto.setOrderNo(eo.getRelationNo());
+						Map<String, Object> extfieldsMap = new HashMap<>();
+						extfieldsMap.put("payAmount", eo.getAmount());
+						extfieldsMap.put("payTime", new Date());
+						extfieldsMap.put("confirmTime", new Date());
+						payMethodReqDto.setExtFields(extfieldsMap);
+						logger.info("生成订单付款记录入参:{}", JSON.toJSONString(payMethodReqDto));
+						RestResponse<String> restResponse = payApi.addOfflinePayRecord(payMethodReqDto);
+						logger.info("生成订单付款记录返回结果:{}", JSON.toJSONString(restResponse));
+						if (null != restResponse && null != restResponse.getData()) {
+							eo.setReceiptRecordsNo(restResponse.getData());
+						} else {
+							logger.info("批量审核收退款单调用生成订单付款记录异常");
+							resultDto = new AuditBalanceBillRespDto(eo.getBillCode(), "处理失败", "调用生成订单付款记录异常");
+							resultList.add(resultDto);
+							continue;
+						}
+					}
 					try {
 						logger.info("批量审核收退款单调用更余额账户入参:{}", JSON.toJSONString(balanceAccountReqDto));
 						OfflineBalanceFlowRespDto offlineBalanceFlowRespDto = offlineBalanceAccountService
@@ -480,28 +512,6 @@ public class OfflineBalanceBillServiceImpl implements IOfflineBalanceBillService
 						resultDto = new AuditBalanceBillRespDto(eo.getBillCode(), "处理失败", e.getMessage());
 						resultList.add(resultDto);
 						continue;
-					}
-				}
-				if (Objects.equals(OfflineBalanceBillSourceEnum.MANUAL_INPUT.getCode(), eo.getBillSource())
-						&& StringUtils.isNotEmpty(eo.getRelationNo())
-						&& eo.getBillType().equals(OfflineBalanceBillTypeEnum.RECEIPT.getCode())) {
-					// 支付 生成支付记录
-					PayMethodReqDto payMethodReqDto = new PayMethodReqDto();
-					payMethodReqDto.setOrderNo(eo.getRelationNo());
-					Map<String, Object> extfieldsMap = new HashMap<>();
-					extfieldsMap.put("payAmount", eo.getAmount());
-					extfieldsMap.put("payTime", new Date());
-					extfieldsMap.put("confirmTime", new Date());
-					payMethodReqDto.setExtFields(extfieldsMap);
-					logger.info("生成订单付款记录入参:{}", JSON.toJSONString(payMethodReqDto));
-					RestResponse<String> restResponse = payApi.addOfflinePayRecord(payMethodReqDto);
-					logger.info("生成订单付款记录返回结果:{}", JSON.toJSONString(restResponse));
-					if (null != restResponse && null != restResponse.getData()) {
-						eo.setReceiptRecordsNo(restResponse.getData());
-					} else {
-						logger.info("批量审核收退款单调用生成订单付款记录异常");
-						resultDto = new AuditBalanceBillRespDto(eo.getBillCode(), "处理失败", "调用生成订单付款记录异常");
-						resultList.add(resultDto);
 					}
 				}
 			}
@@ -578,8 +588,7 @@ public class OfflineBalanceBillServiceImpl implements IOfflineBalanceBillService
 		AssertUtil.assertNotBlank(orgIdStr, "请求头组织ID缺失");
 		Long merchantId = Long.valueOf(orgIdStr);
 		List<OfflineBalanceBillImportDto> importDtos = Lists.newArrayList();
-		try {
-			InputStream is = getInputStream(fileUrl);
+		try (InputStream is = getInputStream(fileUrl)) {
 			ExcelImportResult<OfflineBalanceBillImportDto> objectExcelImportResult = EasyPoiExportUtil.importExcel(is,
 					0, 1, OfflineBalanceBillImportDto.class);
 			importDtos = objectExcelImportResult.getList();
@@ -721,8 +730,12 @@ public class OfflineBalanceBillServiceImpl implements IOfflineBalanceBillService
 	private InputStream getInputStream(String fileUrl) throws IOException {
 		// 获取文件url
 		URL url = new URL(fileUrl);
-		// 获取HttpURLConnection连接对象
+		if (!importAllowedHosts.contains(url.getHost())) {
+			throw new BizException("导入的文件地址不在允许的主机内:" + url.getHost());
+		}
+		// 获取HttpURLConnection连接对象，不跟随重定向
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+		conn.setInstanceFollowRedirects(false);
 		// 获取输入流
 		return conn.getInputStream();
 	}

@@ -151,7 +151,10 @@ public class OfflineBalanceFlowServiceImpl implements IOfflineBalanceFlowService
             if(CollectionUtils.isEmpty(offlineBalanceFlowReqDto.getAccountIdList())){
                 offlineBalanceFlowReqDto.setAccountIdList(accountList.stream().map(BaseEo::getId).collect(Collectors.toList()));
             } else{
-                offlineBalanceFlowReqDto.getAccountIdList().addAll(accountList.stream().map(BaseEo::getId).collect(Collectors.toList()));
+                offlineBalanceFlowReqDto.getAccountIdList().retainAll(accountList.stream().map(BaseEo::getId).collect(Collectors.toList()));
+                if (offlineBalanceFlowReqDto.getAccountIdList().isEmpty()) {
+                    return new PageInfo<>();
+                }
             }
             return queryByPage(JSON.toJSONString(offlineBalanceFlowReqDto), offlineBalanceFlowReqDto.getPageNum(),offlineBalanceFlowReqDto.getPageSize());
         }
