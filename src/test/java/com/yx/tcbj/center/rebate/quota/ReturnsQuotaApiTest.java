@@ -3,10 +3,15 @@ package com.yx.tcbj.center.rebate.quota;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.support.TransactionTemplate;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import java.util.stream.Collectors;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -17,9 +22,27 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 
 class ReturnsQuotaApiTest extends QuotaTestBase {
 
+    @Autowired
+    private PlatformTransactionManager transactionManager;
+
     private JSONArray details(JSONObject year, String filter) throws Exception {
         return ((JSONObject) data(get(QUOTA + "/detail/page").param("returnsQuotaId", year.getString("id"))
                 .param("filter", filter).param("pageNum", "1").param("pageSize", "50"))).getJSONArray("list");
+    }
+
+    /** Sends the call twice: first in a transaction kept open a while, meanwhile again from another thread. */
+    private JSONObject twice(Callable<JSONObject> call) throws Exception {
+        FutureTask<JSONObject> second = new FutureTask<>(call);
+        new TransactionTemplate(transactionManager).executeWithoutResult(status -> {
+            try {
+                call.call();
+                new Thread(second).start();
+                Thread.sleep(300);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        return second.get();
     }
 
     @Test
@@ -38,6 +61,16 @@ class ReturnsQuotaApiTest extends QuotaTestBase {
         assertEquals("增加", detail.getString("changeTypeName"));
         assertAmount("10", detail.getBigDecimal("quotaAdjust"));
         assertAmount("5", detail.getBigDecimal("scale"));
+    }
+
+    @Test
+    void anOrdersRepeatWaitsUntilTheFirstRunHasCommitted() throws Exception {
+        open(42015, "5");
+        assertEquals("0", twice(() -> deliver(42015, "H2-C1", "200")).getString("resultCode"));
+        assertEquals("0", twice(() -> giveBack(42015, "H2-C2", "4", "0")).getString("resultCode"));
+        JSONObject year = currentYear(42015);
+        assertEquals(1, details(year, "{\"businessType\":1}").size());
+        assertEquals(1, details(year, "{\"businessType\":3}").size());
     }
 
     @Test
@@ -75,16 +108,21 @@ class ReturnsQuotaApiTest extends QuotaTestBase {
         assertAmount("0", account.getBigDecimal("advanceQuota"));
         assertAmount("20", account.getBigDecimal("generalReturnsQuota"));
         assertAmount("40", currentYear(42013).getBigDecimal("cumsumUsedQuota"));
+        giveBack(42013, "H2-R3", "0", "5");
+        giveBack(42013, "H2-R3", "0", "5");
+        assertAmount("15", account(42013).getBigDecimal("generalReturnsQuota"));
     }
 
     @Test
     void quotaChangesWithoutAccountOrYearRecordAreRefused() throws Exception {
         special(42014, "5");
+        open(42016, null);
         assertEquals("发货增加退货额度异常，没有找到对应的客户账号", deliver(42014, "H2-E1", "100").getString("resultMsg"));
         assertEquals("发货增加退货额度异常，没有找到对应的客户账号", giveBack(42014, "H2-E2", "1", "0").getString("resultMsg"));
-        JSONObject advance = call(json(post(QUOTA + "/advance"), Map.of("customerList", List.of(Map.of("customerId", 42014, "customerName", "无账户")),
-                "advanceQuota", 1)));
+        JSONObject advance = call(json(post(QUOTA + "/advance"), Map.of("customerList", List.of(Map.of("customerId", 42016, "customerName", "有账户"),
+                Map.of("customerId", 42014, "customerName", "无账户")), "advanceQuota", 1)));
         assertEquals("增加退货额度预支额度异常：账户<无账户>获取不到对应的退货额度账户", advance.getString("resultMsg"));
+        assertAmount("0", account(42016).getBigDecimal("advanceQuota"));
         assertEquals("年度退货额度ID不能为空", call(get(QUOTA + "/detail/page")).getString("resultMsg"));
     }
 

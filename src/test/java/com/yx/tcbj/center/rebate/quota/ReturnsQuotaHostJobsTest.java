@@ -12,11 +12,16 @@ import org.springframework.context.ApplicationContext;
 
 import java.text.SimpleDateFormat;
 import java.time.Year;
+import java.util.Map;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
 
 /**
  * The scheduler centre's year settlement event and the broker's customer sync message, called as their hosts would.
@@ -31,14 +36,19 @@ class ReturnsQuotaHostJobsTest extends QuotaTestBase {
     @Autowired
     private SyncCustomerUpdateProcess syncCustomerUpdateProcess;
 
-    private boolean settle(String content) {
+    /** Runs the event as the scheduler centre would: on a thread of its own, with no request bound. */
+    private boolean settle(String content) throws Exception {
         TaskMsg task = new TaskMsg();
         task.setContent(content);
         ReturnsQuotaYearSettlementEvent event = context.getBean(ReturnsQuotaYearSettlementEvent.class);
-        event.before(task);
-        boolean done = event.execute(task);
-        event.after(task);
-        return done;
+        FutureTask<Boolean> run = new FutureTask<>(() -> {
+            event.before(task);
+            boolean done = event.execute(task);
+            event.after(task);
+            return done;
+        });
+        new Thread(run).start();
+        return run.get();
     }
 
     private static String day(JSONObject year, String key) {
@@ -63,6 +73,27 @@ class ReturnsQuotaHostJobsTest extends QuotaTestBase {
         assertAmount("0", current.getBigDecimal("orderAmount"));
         assertEquals(NEXT + "-03-02 00:00:00", day(current, "startDate"));
         assertEquals((NEXT + 1) + "-03-01 23:59:59", day(current, "endDate"));
+    }
+
+    @Test
+    void settlementOnTheLastDayOfTheYearCarriesOnceAndAgainTheNextYear() throws Exception {
+        open(42023, null);
+        String task = "{\"orgId\":\"1\",\"customerId\":42023,\"nowDate\":\"%d-12-31\"}";
+        settle(String.format(task, NEXT));
+        settle(String.format(task, NEXT));
+        settle(String.format(task, NEXT + 1));
+        assertEquals(3, years(42023).size());
+        assertEquals((NEXT + 2) + "-01-01 00:00:00", day(currentYear(42023), "startDate"));
+    }
+
+    @Test
+    void scheduledSettlementFailsWhenTheYearDateIsNotMonthDay() throws Exception {
+        open(42024, null);
+        String path = "/v1/returns-quota-config-general", org = "yes-req-cus-b2b-organizationId";
+        data(json(put(path).header(org, "2003"), Map.of("scale", "2", "yearDate", "04/01")));
+        assertThrows(ExecutionException.class, () -> settle("{\"orgId\":\"2003\",\"customerId\":42024}"));
+        data(json(put(path).header(org, "2003"), Map.of("scale", "2", "yearDate", "04-01")));
+        assertEquals(1, years(42024).size());
     }
 
     @Test

@@ -154,6 +154,8 @@ public class ReturnsQuotaYearSettlementEvent extends SingleTupleScheduleEvent {
 				}
 			}catch(Exception e) {
 				e.printStackTrace();
+				// 结转日期无法解析时不结算，失败抛给调度中心
+				throw new IllegalStateException("退货额度结算失败，结转日期配置有误：" + configGeneral.getYearDate(), e);
 			}
 
 		}
@@ -193,8 +195,8 @@ public class ReturnsQuotaYearSettlementEvent extends SingleTupleScheduleEvent {
 				// Only records that were loaded from storage, and therefore have an id, are closed
 				// and rolled over.
 				if(returnsQuota.getId() != null) {
-					// 校验开始时间与当前时间是否同年
-					if(checkYearEqually(returnsQuota.getStartDate(), nowDate)) {
+					// 校验开始时间与下一年度开始时间是否同年
+					if(checkYearEqually(returnsQuota.getStartDate(), nextDate.get("startDate"))) {
 						logger.info("开始时间与当前年度时间相同，不可重复结转：{}", JSON.toJSONString(returnsQuota));
 					}else {
 						// 结束年度

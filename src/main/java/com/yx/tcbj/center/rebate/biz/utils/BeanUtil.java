@@ -28,6 +28,7 @@ public class BeanUtil
 			catch (InstantiationException | IllegalAccessException e)
 			{
 				e.printStackTrace();
+				throw new IllegalStateException("无法创建" + toClass.getName() + "的实例", e);
 			}
 			// Only properties with matching names and assignable types are copied; others on the
 			// new object keep their defaults.
@@ -51,6 +52,7 @@ public class BeanUtil
 		catch (InstantiationException | IllegalAccessException e)
 		{
 			e.printStackTrace();
+			throw new IllegalStateException("无法创建" + toBeanClass.getName() + "的实例", e);
 		}
 		BeanUtils.copyProperties(fromBean, doBean);
 		return doBean;

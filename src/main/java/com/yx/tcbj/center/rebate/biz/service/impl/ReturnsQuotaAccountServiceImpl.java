@@ -264,7 +264,12 @@ public class ReturnsQuotaAccountServiceImpl implements IReturnsQuotaAccountServi
             params.setTitleRows(0);
             //指定头部读取
             params.setHeadRows(1);
-            List<ReturnQuotaAccountReqDto> importList = ExcelImportUtil.importExcel(is,ReturnQuotaAccountReqDto.class, params);
+            List<ReturnQuotaAccountReqDto> importList;
+            try {
+                importList = ExcelImportUtil.importExcel(is,ReturnQuotaAccountReqDto.class, params);
+            } finally {
+                is.close();
+            }
 
             //移除全字段空行
             importList = BeanPropertyNullUtil.getAllFieldNullList(importList);

@@ -216,7 +216,12 @@ public class ReturnsQuotaConfigSpecialServiceImpl implements IReturnsQuotaConfig
             params.setTitleRows(0);
             // 标题列
             params.setHeadRows(1);
-            List<ReturnQuotaInfoReqDto> importList = ExcelImportUtil.importExcel(is, ReturnQuotaInfoReqDto.class, params);
+            List<ReturnQuotaInfoReqDto> importList;
+            try {
+                importList = ExcelImportUtil.importExcel(is, ReturnQuotaInfoReqDto.class, params);
+            } finally {
+                is.close();
+            }
             // 删除对象为空的问题
             importList = BeanPropertyNullUtil.getAllFieldNullList(importList);
             // 导入数据非空校验

@@ -63,6 +63,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.support.TransactionSynchronization;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 @Service
 public class ReturnsQuotaServiceImpl implements IReturnsQuotaService {
@@ -113,7 +115,7 @@ public class ReturnsQuotaServiceImpl implements IReturnsQuotaService {
         }
         //客户信息
         RestResponse<CustomerRespDto> customerRespDto = customerQueryApi.queryById(returnsQuotaRespDto.getCustomerId());
-        if (ObjectUtil.isNotEmpty(customerRespDto)) {
+        if (ObjectUtil.isNotEmpty(customerRespDto) && ObjectUtil.isNotEmpty(customerRespDto.getData())) {
             //客户名称
             returnsQuotaRespDto.setCustomerName(customerRespDto.getData().getName());
             //客户类型
@@ -266,6 +268,7 @@ public class ReturnsQuotaServiceImpl implements IReturnsQuotaService {
     }
 
     @Override
+    @Transactional(rollbackFor = Exception.class)
     public void batchAddAdvanceQuota(AddReturnsAdvanceQuotaReqDto reqDto) {
         ReturnsQuotaEo returnsQuotaEo = new ReturnsQuotaEo();
         // One query object is reused across customers; its customer id and status are set again on
@@ -508,9 +511,9 @@ public class ReturnsQuotaServiceImpl implements IReturnsQuotaService {
             returnsQuotaDas.update(returnsQuota);
             returnsQuotaDetailDas.insertBatch(detailEoLis);
         } finally {
-            // The lock is released in finally, so an early return for a duplicate or a zero quota
-            // still frees it.
-            lockService.unlock(mutex);
+            // The lock is released once the transaction has completed, so an early return for a
+            // duplicate or a zero quota still frees it and the next run sees the committed rows.
+            unlockAfterCompletion(mutex);
         }
     }
 
@@ -526,9 +529,10 @@ public class ReturnsQuotaServiceImpl implements IReturnsQuotaService {
 
             ReturnsQuotaDetailEo detailEoParams = new ReturnsQuotaDetailEo();
             detailEoParams.setRelationOrder(reduceReturnsQuotaDto.getOrderNo());
-            detailEoParams.setBusinessType(ReturnsQuotaBusinessTypeEnum.RETURNS_TO_DEDUCT.getValue());
-            // Only an existing returns-to-deduct row counts as proof of earlier processing; a
-            // returns-to-use row alone does not.
+            detailEoParams.setSqlFilters(Arrays.asList(SqlFilter.in("business_type", Arrays.asList(
+                    ReturnsQuotaBusinessTypeEnum.RETURNS_TO_DEDUCT.getValue(), ReturnsQuotaBusinessTypeEnum.RETURNS_TO_USE.getValue()))));
+            // An existing returns-to-deduct or returns-to-use row of this order is proof of earlier
+            // processing.
             ReturnsQuotaDetailEo existingDetailEo = returnsQuotaDetailDas.selectOne(detailEoParams);
             if (ObjectUtil.isNotEmpty(existingDetailEo)) {
                 logger.info("退货减少退货额度，该订单已处理过：{}", JSONObject.toJSONString(reduceReturnsQuotaDto));
@@ -649,7 +653,7 @@ public class ReturnsQuotaServiceImpl implements IReturnsQuotaService {
             returnsQuotaDas.update(returnsQuota);
             returnsQuotaDetailDas.insertBatch(detailEoList);
         } finally {
-            lockService.unlock(mutex);
+            unlockAfterCompletion(mutex);
         }
 
     }
@@ -675,6 +679,22 @@ public class ReturnsQuotaServiceImpl implements IReturnsQuotaService {
             throw new BizException("发货增加退货额度异常，没有找到对应的客户账号");
         }
         return returnsQuotaAccount;
+    }
+
+    /**
+     * 事务结束（提交或回滚）后再释放锁，无事务时立即释放
+     */
+    private void unlockAfterCompletion(Mutex mutex) {
+        if (!TransactionSynchronizationManager.isSynchronizationActive()) {
+            lockService.unlock(mutex);
+            return;
+        }
+        TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronization() {
+            @Override
+            public void afterCompletion(int status) {
+                lockService.unlock(mutex);
+            }
+        });
     }
 
     /**
