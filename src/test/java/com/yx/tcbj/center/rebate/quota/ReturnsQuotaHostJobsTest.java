@@ -9,16 +9,15 @@ import com.yx.tcbj.center.rebate.biz.schedule.ReturnsQuotaYearSettlementEvent;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.ApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 import java.text.SimpleDateFormat;
 import java.time.Year;
 import java.util.Map;
-import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
@@ -35,6 +34,9 @@ class ReturnsQuotaHostJobsTest extends QuotaTestBase {
 
     @Autowired
     private SyncCustomerUpdateProcess syncCustomerUpdateProcess;
+
+    @Autowired
+    private JdbcTemplate jdbc;
 
     /** Runs the event as the scheduler centre would: on a thread of its own, with no request bound. */
     private boolean settle(String content) throws Exception {
@@ -87,11 +89,12 @@ class ReturnsQuotaHostJobsTest extends QuotaTestBase {
     }
 
     @Test
-    void scheduledSettlementFailsWhenTheYearDateIsNotMonthDay() throws Exception {
+    void scheduledSettlementSkipsAYearDateThatIsNotMonthDay() throws Exception {
         open(42024, null);
+        jdbc.update("UPDATE returns_quota SET start_date = DATEADD(YEAR, -1, start_date) WHERE customer_id = 42024");
         String path = "/v1/returns-quota-config-general", org = "yes-req-cus-b2b-organizationId";
         data(json(put(path).header(org, "2003"), Map.of("scale", "2", "yearDate", "04/01")));
-        assertThrows(ExecutionException.class, () -> settle("{\"orgId\":\"2003\",\"customerId\":42024}"));
+        settle("{\"orgId\":\"2003\",\"customerId\":42024}");
         data(json(put(path).header(org, "2003"), Map.of("scale", "2", "yearDate", "04-01")));
         assertEquals(1, years(42024).size());
     }

@@ -154,8 +154,9 @@ public class ReturnsQuotaYearSettlementEvent extends SingleTupleScheduleEvent {
 				}
 			}catch(Exception e) {
 				e.printStackTrace();
-				// 结转日期无法解析时不结算，失败抛给调度中心
-				throw new IllegalStateException("退货额度结算失败，结转日期配置有误：" + configGeneral.getYearDate(), e);
+				// 结转日期无法解析时不结算
+				logger.error("退货额度结算结束，结转日期配置有误：{}", configGeneral.getYearDate());
+				return ;
 			}
 
 		}
