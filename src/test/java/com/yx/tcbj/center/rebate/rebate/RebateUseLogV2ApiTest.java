@@ -121,6 +121,7 @@ class RebateUseLogV2ApiTest extends BaseApiTest {
         assertEquals(2, pageV2(with(all, "rebateNo", "RB-H5-F1")).size());
         assertEquals(1, pageV2(with(all, "type", 1)).size());
         assertEquals(1, pageV2(Map.of("customerIds", List.of(102), "rebateAccountNo", "RBA-H5-F")).size());
+        assertEquals(1, pageV2(Map.of("customerIds", List.of(102), "rebateAccountNo", "RBA-H5-F", "userName", "客户")).size());
         // the keyword finds customer 102 among the organisation's customers
         JSONObject row = pageV2(with(all, "userName", "客户102")).getJSONObject(0);
         assertEquals("C102", row.getString("customerCode"));

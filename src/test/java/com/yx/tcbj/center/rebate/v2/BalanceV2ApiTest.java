@@ -1,6 +1,7 @@
 package com.yx.tcbj.center.rebate.v2;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dtyunxi.huieryun.lock.api.ILockService;
 import com.dtyunxi.yundt.cube.center.rebate.api.dto.request.OrderItemInfoDto;
 import com.dtyunxi.yundt.cube.center.rebate.api.dto.request.OrderRebateAmountQueryReqDto;
 import com.dtyunxi.yundt.cube.center.rebate.api.dto.response.OrderRebateAmountRespDto;
@@ -11,6 +12,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -25,6 +27,9 @@ class BalanceV2ApiTest extends V2TestBase {
 
     @Autowired
     private BalanceV2Service balanceV2Service;
+
+    @Autowired
+    private ILockService lockService;
 
     @Test
     void accountIsAddedOnceModifiedListedAndRemoved() throws Exception {
@@ -62,7 +67,7 @@ class BalanceV2ApiTest extends V2TestBase {
     }
 
     @Test
-    void returnIsIdempotentByRefundNumberAndRechargeByOrder() throws Exception {
+    void returnAndRechargeAreIdempotentByRefundNumber() throws Exception {
         long user = account();
         issued(user, 100);
         use(user, 70, "SO-R1");
@@ -74,6 +79,8 @@ class BalanceV2ApiTest extends V2TestBase {
                 Map.of("userId", user, "orderNo", "SO-R1", "refundNo", "RF-R1", "returnAmount", 50)));
         assertEquals("该退款单已完成退款RF-R1", back.getString("msg"));
         assertBalance("80", user);
+        // the retry has let go of the account's lock
+        lockService.unlock(lockService.lock("BalanceV2ServiceImpl", "rebate_balance_lock:" + user, 0, 1000, TimeUnit.MILLISECONDS));
         // only 20 of the order's 70 are left to return
         assertEquals("验证待返金额[20.00]是否足够:待返金额不足以支付本次退款[21]", call(json(caller(post(BALANCE + "/return")),
                 Map.of("userId", user, "orderNo", "SO-R1", "refundNo", "RF-R2", "returnAmount", 21))).getString("resultMsg"));
@@ -84,6 +91,9 @@ class BalanceV2ApiTest extends V2TestBase {
         assertBalance("110", user);
         data(json(caller(post(BALANCE + "/recharge")), recharge));
         assertBalance("110", user);
+        // another refund of the same order and amount is paid back as well
+        data(json(caller(post(BALANCE + "/recharge")), Map.of("userId", user, "orderNo", "SO-R9", "refundNo", "RF-R10", "rechargeAmount", 30)));
+        assertBalance("140", user);
     }
 
     /** Shop 1 sells for organisation 1: its rule for the customer caps the use at 50% above 100, sku 9001 excluded. */
@@ -105,6 +115,9 @@ class BalanceV2ApiTest extends V2TestBase {
         OrderRebateAmountRespDto ruled = balanceV2Service.queryUsableBalance(query);
         assertEquals(0, new BigDecimal("100").compareTo(ruled.getUseBalance()));
         assertEquals(0, BigDecimal.ZERO.compareTo(ruled.getItemList().get(1).getDiscountAmount()));
+        // 500 of 1500 payable: each item takes a third of its pay amount (price times number), the last the rest
+        query.setItemList(List.of(item(1L, "500", 2), item(2L, "500", 1), item(9001L, "50", 1)));
+        assertEquals(0, new BigDecimal("333.30").compareTo(balanceV2Service.queryUsableBalance(query).getItemList().get(0).getDiscountAmount()));
 
         query.setItemList(List.of(item(1L, "90", 1)));
         assertEquals(0, balanceV2Service.queryUsableBalance(query).getUseBalance().signum());

@@ -17,12 +17,15 @@ import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
@@ -107,6 +110,27 @@ class OrderV2ApiTest extends V2TestBase {
     }
 
     @Test
+    void anExpiredOrderIsNotIssuedAgainAndRenewingItRestoresWhatWasLeft() throws Exception {
+        long user = account();
+        long id = addOrder(user, 100, "useEffectType", 2, "effectEndTime", new Date(System.currentTimeMillis() + YEAR));
+        audit(id, 1, "ok");
+        data(caller(put(ORDER + "/issue")).param("ids", String.valueOf(id)));
+        use(user, 20, "SO-E1");
+        // the order expires, and its 80 leave the account
+        jdbc.update("UPDATE rebate_order SET status = 5, effect_end_time = ? WHERE id = ?", new Date(System.currentTimeMillis() - 1000), id);
+        jdbc.update("UPDATE balance SET balance = balance - 80 WHERE user_id = ?", user);
+        data(caller(put(ORDER + "/issue")).param("ids", String.valueOf(id)));
+        assertEquals(5, order(id).getIntValue("status"));
+
+        data(json(caller(put(ORDER)), Map.of("id", id, "userId", user, "rebateAmount", 100, "useEffectType", 1)));
+        assertEquals(4, order(id).getIntValue("status"));
+        assertNull(order(id).get("effectEndTime"));
+        assertEquals(0, tasks(id).size());
+        assertBalance("80", user);
+        assertEquals(0, new BigDecimal("80").compareTo(jdbc.queryForObject("SELECT balance FROM balance WHERE user_id = ?", BigDecimal.class, user)));
+    }
+
+    @Test
     void adjustmentMovesAnIssuedOrderAndItsAccount() throws Exception {
         long user = account();
         long id = issued(user, 100);
@@ -122,6 +146,7 @@ class OrderV2ApiTest extends V2TestBase {
 
     @Test
     void negativeOrdersOffsetPositiveOnesAndTheDetailPageShowsTheUses() throws Exception {
+        long alone = account();
         long user = account();
         long positive = issued(user, 100);
         use(user, 100, "SO-N1");
@@ -130,8 +155,10 @@ class OrderV2ApiTest extends V2TestBase {
         data(json(caller(post(BALANCE + "/return")), Map.of("userId", user, "orderNo", "SO-N1", "refundNo", "RF-N1", "returnAmount", 100)));
 
         String negativeNo = order(negative).getString("rebateNo");
-        assertEquals(List.of("折扣账户userId【 " + user + " 】=2"),
-                data(json(caller(post(ORDER + "/negate-money")), Map.of("rebateNos", List.of(negativeNo)))));
+        // a user with nothing to offset his negative order against does not stop the others
+        String aloneNo = order(issued(alone, -5)).getString("rebateNo");
+        assertEquals(Set.of("折扣账户userId【 " + alone + " 】的负金额充值单无对应正数充值单进行相抵", "折扣账户userId【 " + user + " 】=2"),
+                new HashSet<>((JSONArray) data(json(caller(post(ORDER + "/negate-money")), Map.of("rebateNos", List.of(aloneNo, negativeNo))))));
         assertEquals(0, order(negative).getBigDecimal("balance").signum());
         assertEquals(0, new BigDecimal("60").compareTo(order(positive).getBigDecimal("balance")));
         assertEquals(List.of("未过期的负数金额折扣单余额已全部处理完毕；"),
@@ -157,6 +184,10 @@ class OrderV2ApiTest extends V2TestBase {
         assertEquals(List.of("第1行，分类编号:NOPE不存在。", "第1行，过期时间必须大于当前时间。", "第2行，客户编号:C104不存在。"), bad.getJSONArray("msg"));
         assertEquals("10001", call(caller(multipart(ORDER + "/import").file(workbook(new Object[]{"V" + other, "CAT1", 5, null}))))
                 .getString("resultCode"));
+        // an error of another kind (a remark too long for its column) takes back the rows before it as well
+        assertThrows(Exception.class, () -> mvc.perform(caller(multipart(ORDER + "/import").file(workbook(
+                new Object[]{"V" + user, "CAT2", 7, null}, new Object[]{"V" + user, "CAT2", 8, null, "备".repeat(600)})))));
+        assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM rebate_order WHERE user_id = ?", Integer.class, user));
 
         JSONObject ok = (JSONObject) data(caller(multipart(ORDER + "/import").file(workbook(
                 new Object[]{"V" + user, "CAT11", 88.5, "2099/06/30"}, new Object[]{"V" + user, "CAT2", 20, null}))));
@@ -177,7 +208,7 @@ class OrderV2ApiTest extends V2TestBase {
     private static MockMultipartFile workbook(Object[]... rows) throws Exception {
         try (Workbook book = new XSSFWorkbook(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
             Row head = book.createSheet().createRow(0);
-            String[] titles = {"客户编号", "分类编号", "折扣金额", "截止日期"};
+            String[] titles = {"客户编号", "分类编号", "折扣金额", "截止日期", "备注"};
             for (int i = 0; i < titles.length; i++) {
                 head.createCell(i).setCellValue(titles[i]);
             }

@@ -512,7 +512,7 @@ public class BalanceV2ServiceImpl implements BalanceV2Service, IBalanceService {
             logger.info("订单非黑名单应付金额: {}", orderPayAmountOutBlack);
             BigDecimal usableBalance = getUseBalance(rootRule.getUseRadio(), rootRule.getThresholdAmount(), balanceEo.getBalance(), orderPayAmountOutBlack);
             // 默认按照价格进行计算。
-            List<OrderItemInfoDto> orderItemInfoDtos = buildNotBlackItemRebate(orderRebateAmountQueryReqDto.getItemList(), orderPayAmountOutBlack.add(orderPayAmountIntBlack), usableBalance);
+            List<OrderItemInfoDto> orderItemInfoDtos = buildNotBlackItemRebate(orderRebateAmountQueryReqDto.getItemList(), orderPayAmountOutBlack, usableBalance);
             orderRebateAmountRespDto.setItemList(orderItemInfoDtos);
             orderRebateAmountRespDto.setUseBalance(usableBalance);
         } else {
@@ -679,31 +679,31 @@ public class BalanceV2ServiceImpl implements BalanceV2Service, IBalanceService {
     public BalancePayRespDto returnBalance(BalanceReturnReqDto reqDto) {
         logger.info("返利退回开始:[{}]查找返利使用记录日志输出[{}]", reqDto.getOrderNo(), JSON.toJSONString(reqDto));
         Mutex lock = lockService.lock(this.getClass().getSimpleName(), "rebate_balance_lock:" + reqDto.getUserId(), 2000, 1000, TimeUnit.MILLISECONDS);
-        // 幂等：根据退款单号查询返利使用记录，存在则跳过后续更新操作
-        if (StringUtils.isNotBlank(reqDto.getRefundNo())) {
-            RebateUseLogEo respDto = new RebateUseLogEo();
-            respDto.setBusinessNo(reqDto.getRefundNo());
-            List<RebateUseLogEo> rebateUseLogEos = rebateUseLogDas.selectList(respDto);
-            // 如果返利使用记录存在就代表已经完成了退款
-            if (!CollectionUtils.isEmpty(rebateUseLogEos)) {
-                BalancePayRespDto balancePayRespDto = new BalancePayRespDto();
-                balancePayRespDto.setMsg("该退款单已完成退款" + reqDto.getRefundNo());
-                balancePayRespDto.setCode("SUCCESS");
-                logger.info("返利退回开始:[{}]该退款单已完成退款[{}]", reqDto.getOrderNo(), JSON.toJSONString(rebateUseLogEos));
-                return balancePayRespDto;
-            }
-        }
-        RebateUseLogEo respDto = null;
-        BalanceEo balanceEo = balanceDas.queryCustomerAccountByUserId(reqDto.getUserId());
-        Assert.notNull(balanceEo, "返利账号为空" + "userId:" + reqDto.getUserId());
         try {
+            // 幂等：根据退款单号查询返利使用记录，存在则跳过后续更新操作
+            if (StringUtils.isNotBlank(reqDto.getRefundNo())) {
+                RebateUseLogEo respDto = new RebateUseLogEo();
+                respDto.setBusinessNo(reqDto.getRefundNo());
+                List<RebateUseLogEo> rebateUseLogEos = rebateUseLogDas.selectList(respDto);
+                // 如果返利使用记录存在就代表已经完成了退款
+                if (!CollectionUtils.isEmpty(rebateUseLogEos)) {
+                    BalancePayRespDto balancePayRespDto = new BalancePayRespDto();
+                    balancePayRespDto.setMsg("该退款单已完成退款" + reqDto.getRefundNo());
+                    balancePayRespDto.setCode("SUCCESS");
+                    logger.info("返利退回开始:[{}]该退款单已完成退款[{}]", reqDto.getOrderNo(), JSON.toJSONString(rebateUseLogEos));
+                    return balancePayRespDto;
+                }
+            }
+            RebateUseLogEo respDto = null;
+            BalanceEo balanceEo = balanceDas.queryCustomerAccountByUserId(reqDto.getUserId());
+            Assert.notNull(balanceEo, "返利账号为空" + "userId:" + reqDto.getUserId());
             BalancePayRespDto respPayDto = returnBalance0(reqDto, balanceEo);
-            lockService.unlock(lock);
             return respPayDto;
         } catch (Exception e) {
             logger.info("失败原因" + e.toString());
-            lockService.unlock(lock);
             throw e;
+        } finally {
+            lockService.unlock(lock);
         }
     }
 
@@ -870,7 +870,7 @@ public class BalanceV2ServiceImpl implements BalanceV2Service, IBalanceService {
             // 将所有非黑名单的商品放在一个新集合中，用于计算抵扣金额。
             List<OrderItemInfoDto> itemListNotBlack = itemList.stream().filter((data) -> !data.getBlackItem()).collect(Collectors.toList());
             if (!CollectionUtils.isEmpty(itemListNotBlack)) {
-                BigDecimal rebateRatio = waitGive.divide(payAmount, 4).setScale(4, BigDecimal.ROUND_DOWN);
+                BigDecimal rebateRatio = waitGive.divide(payAmount, 4, BigDecimal.ROUND_DOWN).setScale(4, BigDecimal.ROUND_DOWN);
                 BigDecimal haveGave = BigDecimal.ZERO;
                 // 按照价格比例计算
                 for (int i = 0; i < itemListNotBlack.size(); i++) {
@@ -878,8 +878,13 @@ public class BalanceV2ServiceImpl implements BalanceV2Service, IBalanceService {
                     OrderItemInfoDto orderItemInfoDto = itemListNotBlack.get(i);
                     boolean isLast = (i == itemListNotBlack.size() - 1);
                     if (!isLast) {
-                        BigDecimal thisAmount = orderItemInfoDto.getSellPrice().multiply(rebateRatio).setScale(2, BigDecimal.ROUND_DOWN);
-                        // 获取商品价格，乘以比例，加入map
+                        // 商品应付款（兑换价或销售价乘以数量，减去优惠）
+                        BigDecimal itemPayAmount = orderItemInfoDto.getIfExchange() != null && orderItemInfoDto.getIfExchange() == 1
+                                ? orderItemInfoDto.getExchangePrice().multiply(BigDecimal.valueOf(orderItemInfoDto.getItemNum().intValue()))
+                                : orderItemInfoDto.getSellPrice().multiply(BigDecimal.valueOf(orderItemInfoDto.getItemNum().intValue()))
+                                        .subtract(Optional.ofNullable(orderItemInfoDto.getDiscountTotalAmount()).orElse(BigDecimal.ZERO));
+                        BigDecimal thisAmount = itemPayAmount.multiply(rebateRatio).setScale(2, BigDecimal.ROUND_DOWN);
+                        // 获取商品应付款，乘以比例，加入map
                         skuRebateMap.put(orderItemInfoDto.getSkuId(), thisAmount);
                         haveGave = haveGave.add(thisAmount);
                     } else {
@@ -1074,13 +1079,13 @@ public class BalanceV2ServiceImpl implements BalanceV2Service, IBalanceService {
     }
 
     public BalancePayRespDto rechargeBalance0(BalanceReturnRechargeReqDto reqDto) {
-        //幂等：根据原订单号和充值金额查询是否存在退款明细，如果存在则直接返回
-        RebateDetailEo detailEo = new RebateDetailEo();
-        detailEo.setBusinessNo(reqDto.getOrderNo());
-        detailEo.setType(RebateTypeEnum.REFUND.getType() + "");
-        detailEo.setChangeAmount(reqDto.getRechargeAmount());
-        List<RebateDetailEo> detailEoList = rebateDetailDas.select(detailEo, false);
-        if (CollectionUtils.isNotEmpty(detailEoList)) {
+        //幂等：根据退款单号、原订单号和充值金额查询是否存在退款充值单，如果存在则直接返回
+        String remark = "订单退款充值，退订单号：" + reqDto.getRefundNo() + ",原订单号:" + reqDto.getOrderNo();
+        OrderEo rechargeOrderEo = new OrderEo();
+        rechargeOrderEo.setRemark(remark);
+        rechargeOrderEo.setRebateAmount(reqDto.getRechargeAmount());
+        List<OrderEo> rechargeOrderEoList = orderV2Das.select(rechargeOrderEo);
+        if (CollectionUtils.isNotEmpty(rechargeOrderEoList)) {
             BalancePayRespDto balancePayRespDto = new BalancePayRespDto();
             balancePayRespDto.setMsg("该退款单已完成退款" + reqDto.getRefundNo());
             balancePayRespDto.setCode("SUCCESS");
@@ -1090,36 +1095,37 @@ public class BalanceV2ServiceImpl implements BalanceV2Service, IBalanceService {
         BalanceEo balanceEo = balanceDas.queryCustomerAccountByUserId(reqDto.getUserId());
         Assert.notNull(balanceEo, "返利账号为空" + "userId:" + reqDto.getUserId());
         Mutex balanceLock = lockService.lock(this.getClass().getSimpleName(), "rebate_balance_lock:" + balanceEo.getUserId(), 2000, 1000, TimeUnit.MILLISECONDS);
+        try {
+            // 充值金额不为空或者0则执行
+            if (reqDto.getRechargeAmount() != null && reqDto.getRechargeAmount().compareTo(BigDecimal.ZERO) != 0) {
 
-        // 充值金额不为空或者0则执行
-        if (reqDto.getRechargeAmount() != null && reqDto.getRechargeAmount().compareTo(BigDecimal.ZERO) != 0) {
-
-            OrderEo orderEo = new OrderEo();
-            // 生成返利单号
-            String rebateNo = RebateUtil.generateRebateAccountNo("RB");
-            orderEo.setRebateNo(rebateNo);
-            orderEo.setRebateAmount(reqDto.getRechargeAmount());
-            orderEo.setUseEffectType(1);
-            orderEo.setUserType(UserTypeEnum.CUSTOMER.toCode());
-            orderEo.setUserId(balanceEo.getUserId());
-            orderEo.setUserName(balanceEo.getUserName());
-            orderEo.setOrganizationId(balanceEo.getOrganizationId());
-            orderEo.setOrganizationName(balanceEo.getOrganizationName());
-            orderEo.setStatus(RebateOrderStatusEnum.ISSUED.getCode());
-            orderEo.setIssueTime(new Date());
-            orderEo.setAuditTime(new Date());
-            orderEo.setEffectBeginTime(new Date());
-            orderEo.setBelongTo("-1");
-            orderEo.setActualAmount(reqDto.getRechargeAmount());
-            orderEo.setBalance(reqDto.getRechargeAmount());
-            orderEo.setRebateAccountNo(balanceEo.getRebateAccountNo());
-            orderEo.setRemark("订单退款充值，退订单号：" + reqDto.getRefundNo() + ",原订单号:" + reqDto.getOrderNo());
-            orderV2Das.insert(orderEo);
-            //发放返利
-            orderV2Service.issueRebate(orderEo, true, RebateTypeEnum.REFUND.getType(), reqDto.getOrderNo());
+                OrderEo orderEo = new OrderEo();
+                // 生成返利单号
+                String rebateNo = RebateUtil.generateRebateAccountNo("RB");
+                orderEo.setRebateNo(rebateNo);
+                orderEo.setRebateAmount(reqDto.getRechargeAmount());
+                orderEo.setUseEffectType(1);
+                orderEo.setUserType(UserTypeEnum.CUSTOMER.toCode());
+                orderEo.setUserId(balanceEo.getUserId());
+                orderEo.setUserName(balanceEo.getUserName());
+                orderEo.setOrganizationId(balanceEo.getOrganizationId());
+                orderEo.setOrganizationName(balanceEo.getOrganizationName());
+                orderEo.setStatus(RebateOrderStatusEnum.ISSUED.getCode());
+                orderEo.setIssueTime(new Date());
+                orderEo.setAuditTime(new Date());
+                orderEo.setEffectBeginTime(new Date());
+                orderEo.setBelongTo("-1");
+                orderEo.setActualAmount(reqDto.getRechargeAmount());
+                orderEo.setBalance(reqDto.getRechargeAmount());
+                orderEo.setRebateAccountNo(balanceEo.getRebateAccountNo());
+                orderEo.setRemark(remark);
+                orderV2Das.insert(orderEo);
+                //发放返利
+                orderV2Service.issueRebate(orderEo, true, RebateTypeEnum.REFUND.getType(), reqDto.getOrderNo());
+            }
+        } finally {
+            lockService.unlock(balanceLock);
         }
-
-        lockService.unlock(balanceLock);
 
         BalancePayRespDto balancePayRespDto = new BalancePayRespDto();
         balancePayRespDto.setCode("SUCCESS");

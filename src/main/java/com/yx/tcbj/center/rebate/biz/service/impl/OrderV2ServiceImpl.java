@@ -7,6 +7,7 @@ import cn.afterturn.easypoi.excel.entity.result.ExcelImportResult;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.baomidou.mybatisplus.core.conditions.query.LambdaQueryWrapper;
+import com.baomidou.mybatisplus.core.conditions.update.LambdaUpdateWrapper;
 import com.baomidou.mybatisplus.core.toolkit.support.SFunction;
 import com.dtyunxi.cube.commons.dto.DtoHelper;
 import com.dtyunxi.cube.commons.exceptions.BizException;
@@ -85,6 +86,7 @@ import com.yx.tcbj.center.rebate.biz.service.BalanceV2Service;
 import com.yx.tcbj.center.rebate.biz.service.IOrderV2Service;
 import com.yx.tcbj.center.rebate.dao.das.OrderV2Das;
 
+import java.io.InputStream;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -181,6 +183,9 @@ public class OrderV2ServiceImpl implements IOrderV2Service, IOrderService {
             Assert.isTrue(false, "100000", "负数折扣单只能为长期有效");
         }
         //check endTime
+        if(Integer.valueOf(2).equals(reqDto.getUseEffectType()) && reqDto.getEffectEndTime() == null){
+            throw new BizException("截至有效期不能为空");
+        }
         if(Integer.valueOf(2).equals(reqDto.getUseEffectType()) && reqDto.getEffectEndTime().before(new Date())){
             throw new BizException("结束时间必须大于当前时间");
         }
@@ -262,9 +267,9 @@ public class OrderV2ServiceImpl implements IOrderV2Service, IOrderService {
         LambdaQueryWrapper<OrderEo> queryWrapper = new LambdaQueryWrapper<>();
         queryWrapper.eq(OrderEo::getId, reqDto.getId());
         queryWrapper.eq(BaseEo::getDr, 0);
-        // Only rows that are not logically deleted are found. A missing or deleted id makes
-        // oldOrderEo null, and the next line throws a NullPointerException.
+        // Only rows that are not logically deleted are found; a missing or deleted id is refused.
         OrderEo oldOrderEo = orderV2Das.getMapper().selectOne(queryWrapper);
+        Assert.notNull(oldOrderEo, "100000", "折扣充值单不存在");
         //构造修改的返利单（包括老返利单的返利单号）
         OrderEo orderEo = new OrderEo();
         DtoHelper.dto2Eo(reqDto, orderEo);
@@ -296,8 +301,8 @@ public class OrderV2ServiceImpl implements IOrderV2Service, IOrderService {
         if(isUseOrder){
             orderEo.setStatus(RebateOrderStatusEnum.ISSUED.getCode());
         }
-        // updateSelective skips null fields, so setting effectEndTime to null for long-term orders
-        // probably does not clear the stored end date.
+        // updateSelective skips null fields, so the end date of a long-term order is cleared with the
+        // expiry task below.
         orderV2Das.updateSelective(orderEo);
         //删除原有附件
         AttachmentEo attachementEo = new AttachmentEo();
@@ -310,11 +315,15 @@ public class OrderV2ServiceImpl implements IOrderV2Service, IOrderService {
         saveAttachements(reqDto.getAttachements(), reqDto.getId());
         //效期调整，调整余额
         if(isUseOrder){
-            adjustmentEffect(orderEo);
+            adjustmentEffect(oldOrderEo);
         }
         //过期定时任务
         if(Integer.valueOf(2).equals(orderEo.getUseEffectType()) && orderEo.getEffectEndTime() != null){
            refreshOrderTask(orderEo);
+        } else if (Integer.valueOf(1).equals(orderEo.getUseEffectType())) {
+            //长期有效：清空结束时间，删除原过期定时任务
+            orderV2Das.getMapper().update(null, new LambdaUpdateWrapper<OrderEo>().eq(OrderEo::getId, orderEo.getId()).set(OrderEo::getEffectEndTime, null));
+            this.deleteRebateOrderTask(orderEo.getId());
         }
     }
 
@@ -324,7 +333,7 @@ public class OrderV2ServiceImpl implements IOrderV2Service, IOrderService {
      * @param orderEo
      */
     private void adjustmentEffect(OrderEo orderEo){
-        // Uses the balance from the request DTO; if it is null it falls back to the full rebate
+        // Uses the stored order's remaining balance; if it is null it falls back to the full rebate
         // amount. Zero means there is nothing to restore.
         BigDecimal adjustmentAmount = orderEo.getBalance() != null ?
                 orderEo.getBalance() : orderEo.getRebateAmount();
@@ -423,7 +432,8 @@ public class OrderV2ServiceImpl implements IOrderV2Service, IOrderService {
                             || RebateOrderStatusEnum.AUDIT_REJECT.getCode().equals(orderEo.getStatus()),
                     "100000", "待发放/审核不通过才能删除");
             //定时任务
-            if(RebateOrderStatusEnum.WAIT_ISSUE.getCode().equals(orderEo.getStatus())){
+            if(RebateOrderStatusEnum.WAIT_ISSUE.getCode().equals(orderEo.getStatus())
+                    || RebateOrderStatusEnum.AUDIT_REJECT.getCode().equals(orderEo.getStatus())){
                 this.deleteRebateOrderTask(orderEo.getId());
             }
             orderV2Das.logicDeleteById(orderEo.getId());
@@ -710,10 +720,11 @@ public class OrderV2ServiceImpl implements IOrderV2Service, IOrderService {
                 }
                 //orderBalance
                 orderEo.setBalance(orderEo.getActualAmount());
-                // Already issued orders are skipped silently, so calling this again for the same
-                // id posts nothing more. Orders with a zero rebate amount are skipped as well, but
-                // they are not marked as issued.
-                if (!RebateOrderStatusEnum.ISSUED.getCode().equals(orderEo.getStatus())) {
+                // Only orders awaiting issue are issued; others (already issued, expired, awaiting
+                // audit) are skipped silently, so calling this again for the same id posts nothing
+                // more. Orders with a zero rebate amount are skipped as well, but they are not marked
+                // as issued.
+                if (RebateOrderStatusEnum.WAIT_ISSUE.getCode().equals(orderEo.getStatus())) {
                     if (orderEo.getRebateAmount().compareTo(BigDecimal.ZERO) > 0) {
                         //加
                         issueRebate(orderEo, true, orderEo.getType(), orderEo.getRebateNo());
@@ -845,7 +856,7 @@ public class OrderV2ServiceImpl implements IOrderV2Service, IOrderService {
         upBalanceEo.setId(balanceEo.getId());
         //账务余额
         upBalanceEo.setBalance(balanceEo.getBalance().add(orderEo.getActualAmount()));
-        balanceDas.updateSelective(upBalanceEo);
+        balanceDas.releaseBalance(upBalanceEo.getId(), orderEo.getActualAmount());
         //返利单明细
         RebateDetailEo rebateDetailEo = new RebateDetailEo();
         rebateDetailEo.setBusinessNo(rebateDetailBusinessNo);
@@ -967,8 +978,8 @@ public class OrderV2ServiceImpl implements IOrderV2Service, IOrderService {
         HashMap<String, CategoryEo> categoryEoMap = new HashMap<>();
         List<OrderAddReqDto> orderAddReqDtoList = new ArrayList<>();
         List<Long> orderAddRespList = new ArrayList<>();
-        try {
-            result = ExcelImportUtil.importExcelMore(file.getInputStream(),
+        try (InputStream inputStream = file.getInputStream()) {
+            result = ExcelImportUtil.importExcelMore(inputStream,
                     RebateOrderImportVo.class, importParams);
             orderImportVoList = result.getList();
             if (CollectionUtils.isEmpty(orderImportVoList)) {
@@ -1084,12 +1095,12 @@ public class OrderV2ServiceImpl implements IOrderV2Service, IOrderService {
         TransactionStatus transactionStatus = platformTransactionManager.getTransaction(transactionDefinition);
         try {
             // addOrder is called on this instance directly, so its @Transactional does not apply
-            // and this manual transaction is the one in effect. Only a BizException triggers the
+            // and this manual transaction is the one in effect. Any runtime error triggers the
             // rollback.
             orderAddReqDtoList.forEach(this::addOrder);
             platformTransactionManager.commit(transactionStatus);
-        } catch (BizException e) {
-            // 业务错误，放弃所有入库实操
+        } catch (RuntimeException e) {
+            // 业务错误或其他运行时错误，放弃所有入库实操
             platformTransactionManager.rollback(transactionStatus);
             throw e;
         }
@@ -1188,9 +1199,9 @@ public class OrderV2ServiceImpl implements IOrderV2Service, IOrderService {
         RebateOrderCountRespDto rebateOrderCountRespDto = orderV2Das.queryOrderCount(reqDto);
         if (rebateOrderCountRespDto == null) {
             rebateOrderCountRespDto = new RebateOrderCountRespDto();
+            rebateOrderCountRespDto.setOrderAmount(BigDecimal.ZERO);
+            rebateOrderCountRespDto.setBalance(BigDecimal.ZERO);
         }
-        // Throws if the count query returned nothing, because a newly created response has null
-        // amounts.
         rebateOrderCountRespDto.setUsedBalance(rebateOrderCountRespDto.getOrderAmount().subtract(rebateOrderCountRespDto.getBalance()));
         return rebateOrderCountRespDto;
     }
@@ -1209,8 +1220,8 @@ public class OrderV2ServiceImpl implements IOrderV2Service, IOrderService {
         // userId ===  Map<zhenfuNo, List<OrderEo>>
         Map<Long, Map<String, List<OrderEo>>> userRelMap = waitDealEoList.stream().collect(Collectors.groupingBy(StdOrderEo::getUserId,
                 Collectors.groupingBy(e -> {
-                    // 负数折扣单 余额小于0
-                    if (BigDecimal.ZERO.compareTo(e.getBalance()) > 0) {
+                    // 负数折扣单 余额小于0（余额为空的也归入负数单，下面提示人工排查）
+                    if (e.getBalance() == null || BigDecimal.ZERO.compareTo(e.getBalance()) > 0) {
                         return "F";
                     } else {
                         return "Z";
@@ -1224,12 +1235,10 @@ public class OrderV2ServiceImpl implements IOrderV2Service, IOrderService {
 
             if(CollectionUtils.isEmpty(fuOrderEoList)){
                 resList.add("折扣账户userId【 " + entry.getKey() + " 】不存在负金额充值单；");
-                // break, not continue, so the first user without a counterpart stops processing
-                // for all remaining users.
-                break;
+                continue;
             }else if(CollectionUtils.isEmpty(zhenOrderEoList)){
                 resList.add("折扣账户userId【 " + entry.getKey() + " 】的负金额充值单无对应正数充值单进行相抵");
-                break;
+                continue;
             }else{
                 for (OrderEo fuEo : fuOrderEoList){
                     if(ObjectUtils.isEmpty(fuEo.getBalance())){

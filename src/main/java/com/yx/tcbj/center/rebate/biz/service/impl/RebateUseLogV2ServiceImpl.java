@@ -143,8 +143,15 @@ public class RebateUseLogV2ServiceImpl implements IRebateUseLogV2Service {
             }
             List<Long> customerIds = Lists.newArrayList();
             for (CustomerRespDto customerRespDto : orgIds) {
+                // 请求给了客户ID时，只取其中的客户（交集）
+                if (CollectionUtils.isNotEmpty(reqDto.getCustomerIds()) && !reqDto.getCustomerIds().contains(customerRespDto.getId())) {
+                    continue;
+                }
                 customerRespDtoMap.put(customerRespDto.getId(), customerRespDto);
                 customerIds.add(customerRespDto.getId());
+            }
+            if (customerIds.isEmpty()) {
+                return new PageInfo<>();
             }
             rebateUseLogQueryVo.setCustomerIds(customerIds);
         }
