@@ -59,6 +59,8 @@ class ReturnsQuotaAccountApiTest extends QuotaTestBase {
     void importOfAnUnreadableFileIsRefused() throws Exception {
         JSONObject response = call(json(post(ACCOUNT + "/import"), Map.of("organizationId", 1, "fileUrl", "http://127.0.0.1:1/none.xls")));
         assertTrue(response.getString("resultMsg").startsWith("文件解析失败"));
+        assertEquals("文件解析失败，导入的文件地址不在允许的主机内:127.0.0.2", call(json(post(ACCOUNT + "/import"),
+                Map.of("organizationId", 1, "fileUrl", "http://127.0.0.2:8080/none.xls"))).getString("resultMsg"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
 
 class ReturnsQuotaConfigSpecialApiTest extends QuotaTestBase {
@@ -48,6 +49,8 @@ class ReturnsQuotaConfigSpecialApiTest extends QuotaTestBase {
         assertEquals(4, result.getIntValue("failNum"));
         assertNotNull(result.getString("errorFile"));
         assertAmount("5", scale(102));
+        assertEquals("文件解析失败，导入的文件地址不在允许的主机内:127.0.0.2", call(json(post(SPECIAL + "/import"),
+                Map.of("organizationId", 1, "fileUrl", "http://127.0.0.2:8080/none.xls"))).getString("resultMsg"));
     }
 
     private static ReturnQuotaInfoReqDto row(String customerCode, String rate) {

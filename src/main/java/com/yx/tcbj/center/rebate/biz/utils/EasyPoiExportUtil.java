@@ -6,14 +6,17 @@ import cn.afterturn.easypoi.excel.entity.ExportParams;
 import cn.afterturn.easypoi.excel.entity.ImportParams;
 import cn.afterturn.easypoi.excel.entity.enmus.ExcelType;
 import cn.afterturn.easypoi.excel.entity.result.ExcelImportResult;
+import com.dtyunxi.exceptions.BizException;
 import com.yx.tcbj.center.rebate.biz.excel.ExcelService;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.springframework.beans.BeanUtils;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,8 +29,12 @@ public class EasyPoiExportUtil {
 
     private static ExcelService excelService;
 
-    public EasyPoiExportUtil(ExcelService excelService) {
+    /** 导入文件可取自的主机（文件服务器） */
+    private static List<String> importAllowedHosts;
+
+    public EasyPoiExportUtil(ExcelService excelService, @Value("${import.allowed-hosts}") List<String> importAllowedHosts) {
         EasyPoiExportUtil.excelService = excelService;
+        EasyPoiExportUtil.importAllowedHosts = importAllowedHosts;
     }
 
     /** 按 @Excel 列导出列表（title 为空时无标题行；null 或空列表只有表头行），存为 fileName.xls，返回地址；type 只用 xls */
@@ -51,7 +58,14 @@ public class EasyPoiExportUtil {
         return ExcelImportUtil.importExcelMore(inputStream, pojoClass, params);
     }
 
+    /** 只从允许的主机取导入文件，不跟随重定向 */
     public static InputStream getInputStream(String fileUrl) throws IOException {
-        return new URL(fileUrl).openStream();
+        URL url = new URL(fileUrl);
+        if (!importAllowedHosts.contains(url.getHost())) {
+            throw new BizException("导入的文件地址不在允许的主机内:" + url.getHost());
+        }
+        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        conn.setInstanceFollowRedirects(false);
+        return conn.getInputStream();
     }
 }
