@@ -27,7 +27,7 @@ CREATE TABLE IF NOT EXISTS returns_quota_config_general (
     year_date VARCHAR(8)
 );
 
--- returns quota (part C)
+-- returns quota
 CREATE TABLE IF NOT EXISTS returns_quota_account (
     id BIGINT NOT NULL PRIMARY KEY,
     tenant_id BIGINT,
@@ -109,7 +109,7 @@ CREATE TABLE IF NOT EXISTS returns_quota_config_special (
     scale DECIMAL(10, 2)
 );
 
--- part B: offline balance accounts, flows and bills
+-- offline balance accounts, flows and bills
 
 CREATE TABLE IF NOT EXISTS offline_balance_account (
     id BIGINT NOT NULL PRIMARY KEY,
