@@ -78,7 +78,7 @@ public class ReturnsQuotaYearSettlementEvent extends SingleTupleScheduleEvent {
 		logger.info("触发退货额度年度结算 params : {} .", JSON.toJSONString(taskMsg));
 		// The task content is a JSON object whose keys orgId, customerId and nowDate (yyyy-MM-dd)
 		// are all optional; a missing key becomes null.
-		Map<String,Object> map = (Map) JSON.parseObject(taskMsg.getContent(),Map.class);
+		Map<String,Object> map = JSON.parseObject(taskMsg.getContent(),Map.class);
 
 		task(null == map.get("orgId") ? null : map.get("orgId").toString(),
 				null == map.get("customerId") ? null : Long.valueOf(map.get("customerId").toString()),

@@ -367,11 +367,11 @@ public class BalanceV2ServiceImpl implements BalanceV2Service, IBalanceService {
     public OrderRebateAmountRespDto queryUsableBalance(OrderRebateAmountQueryReqDto orderRebateAmountQueryReqDto) {
 
         if (orderRebateAmountQueryReqDto.getCustomerId()==null){
-            RestResponse shopResponse = shopQueryApi.queryBaseById(orderRebateAmountQueryReqDto.getShopId());
-            ShopBaseDto shopBaseDto = (ShopBaseDto) RestResponseHelper.extractData(shopResponse);
+            RestResponse<ShopBaseDto> shopResponse = shopQueryApi.queryBaseById(orderRebateAmountQueryReqDto.getShopId());
+            ShopBaseDto shopBaseDto = RestResponseHelper.extractData(shopResponse);
 
-            RestResponse sellerRestResponse = sellerQueryApi.queryById(shopBaseDto.getSellerId());
-            SellerRespDto sellerRespDto = (SellerRespDto) RestResponseHelper.extractData(sellerRestResponse);
+            RestResponse<SellerRespDto> sellerRestResponse = sellerQueryApi.queryById(shopBaseDto.getSellerId());
+            SellerRespDto sellerRespDto = RestResponseHelper.extractData(sellerRestResponse);
             Long sellerOrgId = sellerRespDto.getOrganizationId();
             orderRebateAmountQueryReqDto.setSellerOrgId(sellerOrgId);
             // 通过用户组织和卖家组织查询客户ID
@@ -383,11 +383,11 @@ public class BalanceV2ServiceImpl implements BalanceV2Service, IBalanceService {
             }
             orderRebateAmountQueryReqDto.setCustomerId(customerRespDto.getCustomerId());
         }else{
-            RestResponse shopResponse = shopQueryApi.queryBaseById(orderRebateAmountQueryReqDto.getShopId());
-            ShopBaseDto shopBaseDto = (ShopBaseDto) RestResponseHelper.extractData(shopResponse);
+            RestResponse<ShopBaseDto> shopResponse = shopQueryApi.queryBaseById(orderRebateAmountQueryReqDto.getShopId());
+            ShopBaseDto shopBaseDto = RestResponseHelper.extractData(shopResponse);
 
-            RestResponse sellerRestResponse = sellerQueryApi.queryById(shopBaseDto.getSellerId());
-            SellerRespDto sellerRespDto = (SellerRespDto) RestResponseHelper.extractData(sellerRestResponse);
+            RestResponse<SellerRespDto> sellerRestResponse = sellerQueryApi.queryById(shopBaseDto.getSellerId());
+            SellerRespDto sellerRespDto = RestResponseHelper.extractData(sellerRestResponse);
             Long sellerOrgId = sellerRespDto.getOrganizationId();
             orderRebateAmountQueryReqDto.setSellerOrgId(sellerOrgId);
         }

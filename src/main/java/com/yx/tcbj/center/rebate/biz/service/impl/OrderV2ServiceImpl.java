@@ -209,7 +209,7 @@ public class OrderV2ServiceImpl implements IOrderV2Service, IOrderService {
         }
         //如果返利类型是长期有效，把结束时间设置为空
         if (Integer.valueOf(1).equals(reqDto.getUseEffectType())) {
-            orderEo.setEffectEndTime((Date) null);
+            orderEo.setEffectEndTime(null);
         }
         //生成折扣单No
         String rebateNo = RebateUtil.generateRebateAccountNo("RB");
@@ -289,7 +289,7 @@ public class OrderV2ServiceImpl implements IOrderV2Service, IOrderService {
         }
         //如果返利类型是长期有效，把结束时间设置为空
         if (Integer.valueOf(1).equals(reqDto.getUseEffectType())) {
-            orderEo.setEffectEndTime((Date) null);
+            orderEo.setEffectEndTime(null);
         }
         //如果原状态为驳回，点击保存设置状态为待审核
         if (RebateOrderStatusEnum.AUDIT_REJECT.getCode().equals(reqDto.getStatus())) {

@@ -147,9 +147,9 @@ public class RebateDetailServiceImpl implements IRebateDetailV2Service {
             if (!CollectionUtils.isNotEmpty(customerList)) {
                 return new PageInfo<>();
             }
-            Iterator customerIterator = customerList.iterator();
+            Iterator<CustomerRespDto> customerIterator = customerList.iterator();
             while (customerIterator.hasNext()) {
-                CustomerRespDto customerRespDto = (CustomerRespDto) customerIterator.next();
+                CustomerRespDto customerRespDto = customerIterator.next();
                 userIdList.append(customerRespDto.getId());
                 userIdList.append(",");
             }
