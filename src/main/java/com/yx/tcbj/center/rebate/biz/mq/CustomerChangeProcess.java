@@ -5,7 +5,6 @@ import com.dtyunxi.cube.plugin.mq.annotation.MQDesc;
 import com.dtyunxi.huieryun.mq.api.IMessageProcessor;
 import com.dtyunxi.huieryun.mq.vo.MessageResponse;
 import com.dtyunxi.icommerce.utils.RestResponseHelper;
-import com.dtyunxi.rest.RestResponse;
 import com.dtyunxi.yundt.cube.center.rebate.api.dto.CustomerInfoDto;
 import com.dtyunxi.yundt.cube.center.rebate.api.dto.request.BalanceAddReqDto;
 import com.dtyunxi.yundt.cube.center.rebate.api.gift.IGiftBalanceApi;
@@ -144,8 +143,7 @@ public class CustomerChangeProcess implements IMessageProcessor<String> {
             // The organization name is looked up only when a merchant ID is present; otherwise the
             // name stays unset.
             if(dto.getMerchantId() != null) {
-                RestResponse<OrgAndOrgInfoRespDto> response1 = organizationQueryApi.queryOrgAndOrgInfo(dto.getMerchantId());
-                OrgAndOrgInfoRespDto orgAndOrgInfoRespDto = RestResponseHelper.extractData(response1);
+                OrgAndOrgInfoRespDto orgAndOrgInfoRespDto = RestResponseHelper.extractData(organizationQueryApi.queryOrgAndOrgInfo(dto.getMerchantId()));
                 balanceAddReqDto.setOrganizationName(orgAndOrgInfoRespDto.getOrganizationDto().getName());
             }
             logger.info("createRebateAccount params:{}",JSON.toJSONString(balanceAddReqDto));

@@ -343,11 +343,9 @@ public class BalanceV2ServiceImpl implements BalanceV2Service, IBalanceService {
     @Transactional(rollbackFor = Exception.class)
     public void removeBalance(String ids) {
         String[] removeIds = ids.split(",");
-        String[] idArray = removeIds;
-        int length = removeIds.length;
 
-        for(int i = 0; i < length; ++i) {
-            String id = idArray[i];
+        for(int i = 0; i < removeIds.length; ++i) {
+            String id = removeIds[i];
             this.balanceDas.logicDeleteById(Long.valueOf(id.trim()));
         }
     }
@@ -694,11 +692,9 @@ public class BalanceV2ServiceImpl implements BalanceV2Service, IBalanceService {
                     return balancePayRespDto;
                 }
             }
-            RebateUseLogEo respDto = null;
             BalanceEo balanceEo = balanceDas.queryCustomerAccountByUserId(reqDto.getUserId());
             Assert.notNull(balanceEo, "返利账号为空" + "userId:" + reqDto.getUserId());
-            BalancePayRespDto respPayDto = returnBalance0(reqDto, balanceEo);
-            return respPayDto;
+            return returnBalance0(reqDto, balanceEo);
         } catch (Exception e) {
             logger.info("失败原因" + e.toString());
             throw e;

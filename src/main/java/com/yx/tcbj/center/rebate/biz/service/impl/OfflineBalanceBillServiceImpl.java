@@ -806,8 +806,7 @@ public class OfflineBalanceBillServiceImpl implements IOfflineBalanceBillService
 	 * 判断字符串是否是给定格式、给定长度的合法日期
 	 */
 	public boolean isLegalDate(int length, String sDate, String format) {
-		int legalLen = length;
-		if ((sDate == null) || (sDate.length() != legalLen)) {
+		if ((sDate == null) || (sDate.length() != length)) {
 			return false;
 		}
 		DateFormat formatter = new SimpleDateFormat(format);

@@ -191,8 +191,7 @@ public class OfflineBalanceFlowServiceImpl implements IOfflineBalanceFlowService
             List<OfflineBalanceFlowRespDto> list = offlineBalanceFlowRespDtoPageInfo.getList();
             String title = "线下账户余额流水";
             String fileName = title + System.currentTimeMillis();
-            String exportUrl = EasyPoiExportUtil.getExportUrl(list, OfflineBalanceFlowRespDto.class, null, fileName, "xls");
-            return exportUrl;
+            return EasyPoiExportUtil.getExportUrl(list, OfflineBalanceFlowRespDto.class, null, fileName, "xls");
         } catch (Exception e) {
             e.printStackTrace();
             throw new BizException("导出异常：" + e.getMessage());

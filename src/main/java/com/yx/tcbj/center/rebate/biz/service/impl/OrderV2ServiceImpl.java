@@ -1065,9 +1065,8 @@ public class OrderV2ServiceImpl implements IOrderV2Service, IOrderService {
             } else {
                 // 截至日期
                 orderAddReqDto.setUseEffectType(2);
-                String date = orderImportVo.getEffectEndTime();
                 // 结束日期
-                Date effectEndTime = DateUtil.parseDate(date + " 23:59:59",DateUtil.EXPORT_PATTERN);
+                Date effectEndTime = DateUtil.parseDate(orderImportVo.getEffectEndTime() + " 23:59:59",DateUtil.EXPORT_PATTERN);
                 if (effectEndTime == null) {
                     msg.add("第" + (i + 1) + "行，时间格式错误，请按照 yyyy-MM-dd 或 yyyy/MM/dd 格式填写。");
                     flag = false;

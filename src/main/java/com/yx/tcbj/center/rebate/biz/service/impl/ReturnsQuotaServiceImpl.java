@@ -126,8 +126,7 @@ public class ReturnsQuotaServiceImpl implements IReturnsQuotaService {
             returnsQuotaRespDto.setRegionName(customerRespDto.getData().getRegionNames());
         }
         //额度明细
-        PageInfo<ReturnsQuotaDetailRespDto> pageInfo = quotaDetailPage(null, 1, 10, id);
-        returnsQuotaRespDto.setDetailPageInfo(pageInfo);
+        returnsQuotaRespDto.setDetailPageInfo(quotaDetailPage(null, 1, 10, id));
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         // Only the start date is formatted, as yyyy-MM-dd.
         returnsQuotaRespDto.setYearDateStr(formatter.format(returnsQuotaRespDto.getStartDate()));
