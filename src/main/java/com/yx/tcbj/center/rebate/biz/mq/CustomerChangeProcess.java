@@ -5,6 +5,7 @@ import com.dtyunxi.cube.plugin.mq.annotation.MQDesc;
 import com.dtyunxi.huieryun.mq.api.IMessageProcessor;
 import com.dtyunxi.huieryun.mq.vo.MessageResponse;
 import com.dtyunxi.icommerce.utils.RestResponseHelper;
+import com.dtyunxi.yundt.cube.center.rebate.api.constants.UserTypeEnum;
 import com.dtyunxi.yundt.cube.center.rebate.api.dto.CustomerInfoDto;
 import com.dtyunxi.yundt.cube.center.rebate.api.dto.request.BalanceAddReqDto;
 import com.dtyunxi.yundt.cube.center.rebate.api.gift.IGiftBalanceApi;
@@ -95,7 +96,7 @@ public class CustomerChangeProcess implements IMessageProcessor<String> {
                 offlineBalanceAccountReqDto.setAccountBalance(BigDecimal.ZERO);
                 offlineBalanceAccountReqDto.setAgentUse(OfflineBalanceAccountEnum.ENABLED.getValue());
                 offlineBalanceAccountReqDto.setAgentView(OfflineBalanceAccountEnum.ENABLED.getValue());
-                offlineBalanceAccountReqDto.setAccountStatus("ENABLED");
+                offlineBalanceAccountReqDto.setAccountStatus(OfflineBalanceAccountEnum.ENABLED.getValue());
                 offlineBalanceAccountReqDto.setAccountCode("YEZH"+dto.getCustomerCode());
                 offlineBalanceAccountReqDto.setTenantId(dto.getTenantId());
                 offlineBalanceAccountReqDto.setInstanceId(dto.getInstanceId());
@@ -134,7 +135,7 @@ public class CustomerChangeProcess implements IMessageProcessor<String> {
             BalanceAddReqDto balanceAddReqDto = new BalanceAddReqDto();
             balanceAddReqDto.setUserId(dto.getCustomerId());
             balanceAddReqDto.setUserName(dto.getCustomerName());
-            balanceAddReqDto.setUserType("CUSTOMER");
+            balanceAddReqDto.setUserType(UserTypeEnum.CUSTOMER.toCode());
             balanceAddReqDto.setBalance(BigDecimal.ZERO);
             balanceAddReqDto.setInstanceId(dto.getInstanceId());
             balanceAddReqDto.setTenantId(dto.getTenantId());

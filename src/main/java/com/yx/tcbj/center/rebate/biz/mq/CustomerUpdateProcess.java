@@ -17,7 +17,7 @@ import org.springframework.stereotype.Component;
  * 客户修改监听处理
  */
 @Component
-@MQDesc(tag = "CUSTOMER_UPDATE_PUBLISH", msgType = "publish")
+@MQDesc(tag = MessageQueueConstants.CUSTOMER_UPDATE_PUBLISH, msgType = "publish")
 public class CustomerUpdateProcess implements IMessageProcessor<String> {
 
     private static final Logger logger = LoggerFactory.getLogger(CustomerUpdateProcess.class);

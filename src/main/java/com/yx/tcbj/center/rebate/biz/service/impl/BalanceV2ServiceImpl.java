@@ -277,7 +277,7 @@ public class BalanceV2ServiceImpl implements BalanceV2Service, IBalanceService {
         rebateUseLogEo.setOrderNo(zhen.getRebateNo());
         rebateUseLogEo.setRebateUseAmount(rebateUseAmount.negate());
         rebateUseLogEo.setBusinessNo(zhen.getRebateNo());
-        rebateUseLogEo.setChangeType("OFFSET_DIKOU");
+        rebateUseLogEo.setChangeType(ChangeTypeEnum.OFFSET_DIKOU.toCode());
         rebateUseLogEo.setOldOrderBalance(fuEo.getBalance());
         rebateUseLogEo.setNewOrderBalance(fuUpEo.getBalance());
         rebateUseLogEo.setRemark("冲抵折扣充值单[" + zhen.getRebateNo() + "]金额[" + rebateUseAmount.negate() + "]元");
@@ -298,7 +298,7 @@ public class BalanceV2ServiceImpl implements BalanceV2Service, IBalanceService {
         zhenUseLogEo.setOrderNo(fuEo.getRebateNo());
         zhenUseLogEo.setRebateUseAmount(rebateUseAmount);
         zhenUseLogEo.setBusinessNo(fuEo.getRebateNo());
-        zhenUseLogEo.setChangeType("OFFSET_DIKOU");
+        zhenUseLogEo.setChangeType(ChangeTypeEnum.OFFSET_DIKOU.toCode());
         zhenUseLogEo.setOldOrderBalance(zhen.getBalance());
         zhenUseLogEo.setNewOrderBalance(zhenUpEo.getBalance());
         zhenUseLogEo.setRemark("冲抵折扣充值单[" + fuEo.getRebateNo() + "]金额[" + rebateUseAmount + "]");
@@ -724,8 +724,8 @@ public class BalanceV2ServiceImpl implements BalanceV2Service, IBalanceService {
         // 整笔退回写入一条返利明细
         RebateTypeEnum rebateTypeEnum = RebateTypeEnum.REFUND;
         if (StringUtils.isNotBlank(reqDto.getChangeType()) &&
-                ("CANCEL_ORDER".equals(reqDto.getChangeType()) ||
-                        "CLOSE_ORDER".equals(reqDto.getChangeType())))
+                (ChangeTypeEnum.CANCEL_ORDER.toCode().equals(reqDto.getChangeType()) ||
+                        ChangeTypeEnum.CLOSE_ORDER.toCode().equals(reqDto.getChangeType())))
             rebateTypeEnum = RebateTypeEnum.CANCEL;
         getRebateDetailEo(balanceEo.getRebateAccountNo(), balanceEo.getUserName(), null, reqDto.getOrderNo(), reqDto.getReturnAmount(), rebateTypeEnum, reqDto.getUserId(), balanceEo.getBalance());
 

@@ -678,7 +678,7 @@ public class OfflineBalanceAccountServiceImpl implements IOfflineBalanceAccountS
       addOfflineBalanceAccountEo.setCustomerCode(dto.getCustomerCode());
       addOfflineBalanceAccountEo.setCustomerName(dto.getCustomerName());
       addOfflineBalanceAccountEo.setCreateTime(new Date());
-      addOfflineBalanceAccountEo.setAccountStatus("ENABLED");
+      addOfflineBalanceAccountEo.setAccountStatus(OfflineBalanceAccountEnum.ENABLED.getValue());
       addOfflineBalanceAccountEo.setCustomerId(dto.getCustomerId());
       addOfflineBalanceAccountEo.setMerchantId(dto.getMerchantId());
       addOfflineBalanceAccountEo.setAccountCode("YEZH" + dto.getCustomerCode());

@@ -176,7 +176,7 @@ public class OfflineBalanceBillServiceImpl implements IOfflineBalanceBillService
 			accountEo.setCustomerCode(addReqDto.getCustomerCode());
 			accountEo.setCustomerName(addReqDto.getCustomerName());
 			accountEo.setCreateTime(new Date());
-			accountEo.setAccountStatus("ENABLED");
+			accountEo.setAccountStatus(OfflineBalanceAccountEnum.ENABLED.getValue());
 			accountEo.setCustomerId(addReqDto.getCustomerId());
 			accountEo.setMerchantId(addReqDto.getMerchantId());
 			accountEo.setAccountCode("YEZH" + addReqDto.getCustomerCode());
@@ -185,7 +185,7 @@ public class OfflineBalanceBillServiceImpl implements IOfflineBalanceBillService
 			accountEo.setAccountBalance(BigDecimal.ZERO);
 			offlineBalanceAccountDas.insert(accountEo);
 		}
-		AssertUtil.isTrue(Objects.equals(accountEo.getAccountStatus(), "ENABLED")
+		AssertUtil.isTrue(Objects.equals(accountEo.getAccountStatus(), OfflineBalanceAccountEnum.ENABLED.getValue())
 				, "客户余额账户未启用");
 		// 设置线下余额账户id
 		addReqDto.setOfflineBalanceAccountId(accountEo.getId());

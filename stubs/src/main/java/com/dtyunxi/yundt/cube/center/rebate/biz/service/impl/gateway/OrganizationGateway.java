@@ -6,6 +6,7 @@ import com.dtyunxi.cube.commons.dto.DtoHelper;
 import com.dtyunxi.yundt.cube.center.user.api.dto.response.OrgAdvDetailRespDto;
 import com.dtyunxi.yundt.cube.center.user.api.dto.response.OrgAndOrgInfoRespDto;
 import com.dtyunxi.yundt.cube.center.user.api.query.IOrganizationQueryApi;
+import com.dtyunxi.yundt.module.context.api.HeaderContext;
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.stereotype.Component;
 import org.springframework.web.context.request.RequestContextHolder;
@@ -21,7 +22,7 @@ public class OrganizationGateway {
 
     public Long getOrganizationId() {
         ServletRequestAttributes attributes = (ServletRequestAttributes) RequestContextHolder.getRequestAttributes();
-        String id = attributes == null ? null : attributes.getRequest().getHeader("yes-req-cus-b2b-organizationId");
+        String id = attributes == null ? null : attributes.getRequest().getHeader(HeaderContext.ORGANIZATION);
         return StringUtils.isBlank(id) ? null : Long.valueOf(id.trim());
     }
 
