@@ -5,8 +5,8 @@ import com.yx.tcbj.center.rebate.api.dto.request.DiscountApportionConfigReqDto;
 import com.yx.tcbj.center.rebate.api.dto.response.DiscountApportionConfigRespDto;
 
 /**
- * Service for discount apportionment configs. Removal takes ids as one string together with a name
- * attribute value. queryByOrgId returns a single config, so callers can expect at most one config
+ * Service for discount apportionment configs. Removal takes ids as one string together with an
+ * instance id. queryByOrgId returns a single config, so callers can expect at most one config
  * per organisation. Paged queries take their conditions as a query-parameter string together with
  * page number and size.
  */
@@ -29,7 +29,7 @@ public interface IDiscountApportionConfigService {
      * 根据主键批量删除优惠分摊配置
      * @param ids
      */
-    void removeDiscountApportionConfig(String ids,Long nameAttrValue);
+    void removeDiscountApportionConfig(String ids,Long instanceId);
 
     /**
      * 根据主键查询优惠分摊配置

@@ -273,45 +273,45 @@ public class OfflineBalanceAccountServiceImpl implements IOfflineBalanceAccountS
     OfflineBalanceAccountEo offlineBalanceAccountEo = new OfflineBalanceAccountEo();
     offlineBalanceAccountEo.setCustomerId(offlineBalanceAccountReqDto.getCustomerId());
 
-    OfflineBalanceAccountEo exitAccount =
+    OfflineBalanceAccountEo existAccount =
         offlineBalanceAccountDas.selectOneForUpdate(offlineBalanceAccountEo);
-    if (Objects.isNull(exitAccount)) {
+    if (Objects.isNull(existAccount)) {
       throw new BizException("查询不到该用户账户");
     }
 
     if (Objects.isNull(offlineBalanceAccountReqDto.getBalanceChange())) {
       offlineBalanceAccountReqDto.setBalanceChange(BigDecimal.ZERO);
     }
-    if (Objects.isNull(exitAccount.getAccountBalance())) {
-      exitAccount.setAccountBalance(BigDecimal.ZERO);
+    if (Objects.isNull(existAccount.getAccountBalance())) {
+      existAccount.setAccountBalance(BigDecimal.ZERO);
     }
 
-    offlineBalanceAccountReqDto.setAccountBalance(exitAccount.getAccountBalance());
+    offlineBalanceAccountReqDto.setAccountBalance(existAccount.getAccountBalance());
     // 余额计算
     if ("INCOME".equals(offlineBalanceAccountReqDto.getChangeStatus())) {
-      exitAccount.setAccountBalance(
-          exitAccount.getAccountBalance().add(offlineBalanceAccountReqDto.getBalanceChange()));
+      existAccount.setAccountBalance(
+          existAccount.getAccountBalance().add(offlineBalanceAccountReqDto.getBalanceChange()));
     } else {
       BigDecimal subtract =
-          exitAccount
+          existAccount
               .getAccountBalance()
               .subtract(offlineBalanceAccountReqDto.getBalanceChange());
       if (BigDecimal.ZERO.compareTo(subtract) > 0) {
         throw new BizException(
             "该账户下余额不足,扣减失败,账户ID："
-                + exitAccount.getId()
+                + existAccount.getId()
                 + ",扣减金额:"
                 + offlineBalanceAccountReqDto.getBalanceChange());
       }
-      exitAccount.setAccountBalance(subtract);
+      existAccount.setAccountBalance(subtract);
     }
-    offlineBalanceAccountDas.updateSelective(exitAccount);
+    offlineBalanceAccountDas.updateSelective(existAccount);
 
     OfflineBalanceFlowEo offlineBalanceFlowEo = new OfflineBalanceFlowEo();
     offlineBalanceFlowEo.setBeforeAmount(offlineBalanceAccountReqDto.getAccountBalance());
-    offlineBalanceFlowEo.setAfterAmount(exitAccount.getAccountBalance());
+    offlineBalanceFlowEo.setAfterAmount(existAccount.getAccountBalance());
     offlineBalanceFlowEo.setChangeAmount(offlineBalanceAccountReqDto.getBalanceChange());
-    offlineBalanceFlowEo.setOfflineBalanceAccountId(exitAccount.getId());
+    offlineBalanceFlowEo.setOfflineBalanceAccountId(existAccount.getId());
     offlineBalanceFlowEo.setChangeTime(new Date());
     offlineBalanceFlowEo.setFlowBudgetType(offlineBalanceAccountReqDto.getChangeStatus());
     offlineBalanceFlowEo.setFlowTradeType(offlineBalanceAccountReqDto.getFlowTradeType());
@@ -418,7 +418,7 @@ public class OfflineBalanceAccountServiceImpl implements IOfflineBalanceAccountS
 
     List<OfflineBalanceAccountRespDto> dtoList = new ArrayList<>();
     DtoHelper.eoList2DtoList(eoPageInfo.getList(), dtoList, OfflineBalanceAccountRespDto.class);
-    this.setSalesmanName(dtoList);
+    this.setCustomerCompany(dtoList);
     dtoPageInfo.setList(dtoList);
 
     return dtoPageInfo;
@@ -428,7 +428,7 @@ public class OfflineBalanceAccountServiceImpl implements IOfflineBalanceAccountS
    * 根据商家ID补充客户所属公司名称
    * @param offlineBalanceAccountRespDtos
    */
-  private void setSalesmanName(List<OfflineBalanceAccountRespDto> offlineBalanceAccountRespDtos){
+  private void setCustomerCompany(List<OfflineBalanceAccountRespDto> offlineBalanceAccountRespDtos){
     if (CollectionUtils.isEmpty(offlineBalanceAccountRespDtos)) {
       return;
     }
@@ -718,16 +718,16 @@ public class OfflineBalanceAccountServiceImpl implements IOfflineBalanceAccountS
     logger.info("调用账户回滚请求，请求参数:{}", JSON.toJSONString(offlineBalanceAccountRollBackReqDto));
     OfflineBalanceAccountEo offlineBalanceAccountEo = new OfflineBalanceAccountEo();
     offlineBalanceAccountEo.setCustomerId(offlineBalanceAccountRollBackReqDto.getCustomerId());
-    OfflineBalanceAccountEo exitAccount =
+    OfflineBalanceAccountEo existAccount =
             offlineBalanceAccountDas.selectOneForUpdate(offlineBalanceAccountEo);
-    OfflineBalanceFlowRespDto reslutDto = new OfflineBalanceFlowRespDto();
-    if (Objects.isNull(exitAccount)) {
+    OfflineBalanceFlowRespDto resultDto = new OfflineBalanceFlowRespDto();
+    if (Objects.isNull(existAccount)) {
       logger.info("查询不到该用户账户:{}", offlineBalanceAccountRollBackReqDto.getCustomerId());
       throw new BizException("查询不到该用户账户");
     }
     // 查询是否存在回滚流水 存在不可以重复回滚
     OfflineBalanceFlowEo offlineBalanceFlowEo = new OfflineBalanceFlowEo();
-    offlineBalanceFlowEo.setOfflineBalanceAccountId(exitAccount.getId());
+    offlineBalanceFlowEo.setOfflineBalanceAccountId(existAccount.getId());
     offlineBalanceFlowEo.setRelationNo(offlineBalanceAccountRollBackReqDto.getRelationNo());
     // 交易类型为回滚
     offlineBalanceFlowEo.setFlowTradeType(OfflineBalanceFlowEnum.ORDER_ROLL_BACK.getValue());
@@ -739,7 +739,7 @@ public class OfflineBalanceAccountServiceImpl implements IOfflineBalanceAccountS
     }
     // 交易类型为核销 业务单号为传参的进行查询
     offlineBalanceFlowEo = new OfflineBalanceFlowEo();
-    offlineBalanceFlowEo.setOfflineBalanceAccountId(exitAccount.getId());
+    offlineBalanceFlowEo.setOfflineBalanceAccountId(existAccount.getId());
     offlineBalanceFlowEo.setRelationNo(offlineBalanceAccountRollBackReqDto.getRelationNo());
     offlineBalanceFlowEo.setFlowTradeType(OfflineBalanceFlowEnum.ORDER_TRANSFER.getValue());
 
@@ -748,11 +748,11 @@ public class OfflineBalanceAccountServiceImpl implements IOfflineBalanceAccountS
     if (ObjectUtils.isNotEmpty(orderTransferOfflineBalanceFlow)) {
       // 基于交易流水 更新账户余额
       OfflineBalanceAccountEo updateOfflineBalanceAccountEo = new OfflineBalanceAccountEo();
-      updateOfflineBalanceAccountEo.setId(exitAccount.getId());
+      updateOfflineBalanceAccountEo.setId(existAccount.getId());
       updateOfflineBalanceAccountEo.setAccountBalance(
-              exitAccount.getAccountBalance() == null
+              existAccount.getAccountBalance() == null
                       ? BigDecimal.ZERO
-                      : exitAccount
+                      : existAccount
                       .getAccountBalance()
                       .add(
                               orderTransferOfflineBalanceFlow.getChangeAmount() == null
@@ -764,29 +764,29 @@ public class OfflineBalanceAccountServiceImpl implements IOfflineBalanceAccountS
               offlineBalanceAccountDas.updateSelective(updateOfflineBalanceAccountEo);
       if (updateCount > 0) {
         // 记录回滚流水
-        OfflineBalanceFlowEo updateOfflineBalanceFlowEo = new OfflineBalanceFlowEo();
+        OfflineBalanceFlowEo rollBackFlowEo = new OfflineBalanceFlowEo();
         BeanUtils.copyProperties(
-                orderTransferOfflineBalanceFlow, updateOfflineBalanceFlowEo, "id");
+                orderTransferOfflineBalanceFlow, rollBackFlowEo, "id");
         // 更改流水交易类型
-        updateOfflineBalanceFlowEo.setFlowTradeType(
+        rollBackFlowEo.setFlowTradeType(
                 OfflineBalanceFlowEnum.ORDER_ROLL_BACK.getValue());
         // 变更金额
-        updateOfflineBalanceFlowEo.setChangeAmount(
+        rollBackFlowEo.setChangeAmount(
                 orderTransferOfflineBalanceFlow.getChangeAmount() == null
                         ? BigDecimal.ZERO
                         : orderTransferOfflineBalanceFlow
                         .getChangeAmount()
                         .multiply(new BigDecimal(-1)));
         // 变更前金额
-        updateOfflineBalanceFlowEo.setBeforeAmount(exitAccount.getAccountBalance());
-        updateOfflineBalanceFlowEo.setAfterAmount(
+        rollBackFlowEo.setBeforeAmount(existAccount.getAccountBalance());
+        rollBackFlowEo.setAfterAmount(
                 updateOfflineBalanceAccountEo.getAccountBalance());
-        offlineBalanceFlowDas.insert(updateOfflineBalanceFlowEo);
+        offlineBalanceFlowDas.insert(rollBackFlowEo);
 
-        BeanUtils.copyProperties(updateOfflineBalanceFlowEo, reslutDto);
+        BeanUtils.copyProperties(rollBackFlowEo, resultDto);
       }
     }
-    return reslutDto;
+    return resultDto;
   }
 
   @Override
@@ -795,9 +795,9 @@ public class OfflineBalanceAccountServiceImpl implements IOfflineBalanceAccountS
     result.setTotalAmount(BigDecimal.ZERO);
     // 查询下游客户
     Long userId = context.userId();
-    List<Long> customers = RestResponseHelper.extractData(customerExtQueryApi.queryCustomerIdsByUserId(userId));
-    logger.info("客户id：{}", JSON.toJSONString(customers));
-    List<CustomerRespDto> customerRespDtoList = RestResponseHelper.extractData(customerExtQueryApi.queryListByCustomerIds(customers));
+    List<Long> customerIds = RestResponseHelper.extractData(customerExtQueryApi.queryCustomerIdsByUserId(userId));
+    logger.info("客户id：{}", JSON.toJSONString(customerIds));
+    List<CustomerRespDto> customerRespDtoList = RestResponseHelper.extractData(customerExtQueryApi.queryListByCustomerIds(customerIds));
     Map<Long,CustomerRespDto> customerHashMap = customerRespDtoList.stream().collect(Collectors.toMap(BaseRespDto::getId
             ,item -> item,(oldVal,newVal) ->newVal));
     // 客户关联的商家信息
@@ -811,7 +811,7 @@ public class OfflineBalanceAccountServiceImpl implements IOfflineBalanceAccountS
             .collect(Collectors.toMap(CustomerRespDto::getOrgInfoId,item -> item,
                     (oldVal,newval) -> newval));
     // 查询离线账户余额
-    List<OfflineBalanceAccountRespDto> balanceAccountList = this.accountByCustomerId(customers);
+    List<OfflineBalanceAccountRespDto> balanceAccountList = this.accountByCustomerId(customerIds);
     if(CollectionUtils.isEmpty(balanceAccountList)){
       return result;
     }

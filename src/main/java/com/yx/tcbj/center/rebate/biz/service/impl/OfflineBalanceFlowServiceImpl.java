@@ -108,8 +108,8 @@ public class OfflineBalanceFlowServiceImpl implements IOfflineBalanceFlowService
             List<OfflineBalanceAccountEo> accountEos = offlineBalanceAccountDas.selectByIds(accountIds);
             Map<Long, OfflineBalanceAccountEo> accountEoMap = accountEos.stream().collect(Collectors.toMap(e -> e.getId(), e -> e));
 
-            List<Long> merchatIds = accountEos.stream().map(e -> e.getMerchantId()).distinct().collect(Collectors.toList());
-            List<OrganizationDto> orgDtoList = RestResponseHelper.extractData(organizationExpandQueryApi.queryOrgDtoByIds(merchatIds));
+            List<Long> merchantIds = accountEos.stream().map(e -> e.getMerchantId()).distinct().collect(Collectors.toList());
+            List<OrganizationDto> orgDtoList = RestResponseHelper.extractData(organizationExpandQueryApi.queryOrgDtoByIds(merchantIds));
             Map<Long, String> orgMap = orgDtoList.stream().collect(Collectors.toMap(e -> e.getId(), e -> e.getName()));
 
             for (OfflineBalanceFlowRespDto dto : dtoList) {

@@ -136,13 +136,13 @@ public class RebateUseLogV2ServiceImpl implements IRebateUseLogV2Service {
             if (StringUtils.isNotEmpty(reqDto.getUserName())) {
                 customerSearchReqDto.setKeyword(reqDto.getUserName());
             }
-            List<CustomerRespDto> orgIds = RestResponseHelper.extractData(customerExtQueryApi.queryByList(JSON.toJSONString(customerSearchReqDto)));
-            logger.info("[折扣充值单流水],查询客户信息:{}", JSON.toJSONString(orgIds));
-            if (CollectionUtils.isEmpty(orgIds)) {
+            List<CustomerRespDto> customerList = RestResponseHelper.extractData(customerExtQueryApi.queryByList(JSON.toJSONString(customerSearchReqDto)));
+            logger.info("[折扣充值单流水],查询客户信息:{}", JSON.toJSONString(customerList));
+            if (CollectionUtils.isEmpty(customerList)) {
                 return new PageInfo<>();
             }
             List<Long> customerIds = Lists.newArrayList();
-            for (CustomerRespDto customerRespDto : orgIds) {
+            for (CustomerRespDto customerRespDto : customerList) {
                 // 请求给了客户ID时，只取其中的客户（交集）
                 if (CollectionUtils.isNotEmpty(reqDto.getCustomerIds()) && !reqDto.getCustomerIds().contains(customerRespDto.getId())) {
                     continue;
@@ -160,8 +160,8 @@ public class RebateUseLogV2ServiceImpl implements IRebateUseLogV2Service {
         List<RebateUseLogPageDto> rebateUseLogExtRespDtos = rebateUseLogV2Das.queryRebateUseLogByPage(rebateUseLogQueryVo);
         if (CollectionUtils.isNotEmpty(rebateUseLogExtRespDtos)) {
             if (customerRespDtoMap.isEmpty()) {
-                List<Long> orgIds = rebateUseLogExtRespDtos.stream().map(RebateUseLogExtRespDto::getCustomerId).distinct().collect(Collectors.toList());
-                List<CustomerRespDto> customerRespDtos = RestResponseHelper.extractData(customerExtQueryApi.queryListByCustomerIds(orgIds));
+                List<Long> customerIds = rebateUseLogExtRespDtos.stream().map(RebateUseLogExtRespDto::getCustomerId).distinct().collect(Collectors.toList());
+                List<CustomerRespDto> customerRespDtos = RestResponseHelper.extractData(customerExtQueryApi.queryListByCustomerIds(customerIds));
                 customerRespDtoMap = customerRespDtos.stream().collect(Collectors.toMap(BaseRespDto::getId, e -> e, (e1, e2) -> e1));
             }
 
