@@ -31,12 +31,12 @@ public class ExcelService {
      * same name may be overwritten.
      */
     public String getFileUrl(String title, Workbook workbook, String fileName) {
-        ByteArrayOutputStream fos = null;
+        ByteArrayOutputStream outputStream = null;
         fileName = fileName +".xls";
         try{
-            fos = new ByteArrayOutputStream();
-            workbook.write(fos);
-            ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(fos.toByteArray());
+            outputStream = new ByteArrayOutputStream();
+            workbook.write(outputStream);
+            ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(outputStream.toByteArray());
             ossService.put(ossRegistryVo.getBucketName(), fileName, byteArrayInputStream);
         } catch (IOException e){
             // The IOException is rethrown as a business exception, so the caller never gets a URL
@@ -45,8 +45,8 @@ public class ExcelService {
             throw new BusinessRuntimeException(title+"导出excel异常");
         } finally {
             try {
-                if (fos != null) {
-                    fos.close();
+                if (outputStream != null) {
+                    outputStream.close();
                 }
             } catch (IOException e) {
                 logger.error("关闭流出现异常：{}",e);

@@ -190,9 +190,9 @@ public class ReturnsQuotaYearSettlementEvent extends SingleTupleScheduleEvent {
 		// 更新
 		for(ReturnsQuotaAccountEo accountEo : accountEoList) {
 			ReturnsQuotaEo returnsQuota = new ReturnsQuotaEo();
-			ReturnsQuotaEo returnsQuotaE = returnsQuotaEoMap.get(accountEo.getId());
-			if(ObjectUtil.isNotEmpty(returnsQuotaE)) {
-				returnsQuota = returnsQuotaE;
+			ReturnsQuotaEo activeReturnsQuota = returnsQuotaEoMap.get(accountEo.getId());
+			if(ObjectUtil.isNotEmpty(activeReturnsQuota)) {
+				returnsQuota = activeReturnsQuota;
 				// Only records that were loaded from storage, and therefore have an id, are closed
 				// and rolled over.
 				if(returnsQuota.getId() != null) {
@@ -251,7 +251,7 @@ public class ReturnsQuotaYearSettlementEvent extends SingleTupleScheduleEvent {
 		Map<String,Date> map = new HashMap<String,Date>();
 		try {
 			SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd");
-			SimpleDateFormat format2=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			SimpleDateFormat dateTimeFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Calendar  calendar   =   new   GregorianCalendar();
 			calendar.setTime(nowDate);
 			calendar.add(Calendar.DATE, 1);
@@ -259,8 +259,8 @@ public class ReturnsQuotaYearSettlementEvent extends SingleTupleScheduleEvent {
 			calendar.setTime(nowDate);
 			calendar.add(Calendar.YEAR, 1);
 			String endDateStr  = format.format(calendar.getTime());
-			map.put("startDate", format2.parse(startDateStr +" 00:00:00"));
-			map.put("endDate", format2.parse(endDateStr +" 23:59:59"));
+			map.put("startDate", dateTimeFormat.parse(startDateStr +" 00:00:00"));
+			map.put("endDate", dateTimeFormat.parse(endDateStr +" 23:59:59"));
 		}catch(Exception e) {
 			// On failure the map is returned without one or both entries, and the new record then
 			// gets null dates.

@@ -18,16 +18,16 @@ public interface IReturnsQuotaConfigGeneralService{
 
     /**
      * 根据编码或客户信息查询通用渠道账户信息
-     * @param filter
+     * @param orgId
      * @return
      */
-    ReturnsQuotaConfigGeneralRespDto query(String filter);
+    ReturnsQuotaConfigGeneralRespDto query(String orgId);
 
     /**
      * 根据过滤条件查询通用渠道账户信息列表
-     * @param filter
+     * @param orgId
      * @return
      */
-    List<ReturnsQuotaConfigGeneralRespDto> queryList(String filter);
+    List<ReturnsQuotaConfigGeneralRespDto> queryList(String orgId);
 
 }

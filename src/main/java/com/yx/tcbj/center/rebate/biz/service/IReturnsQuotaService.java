@@ -33,14 +33,14 @@ public interface IReturnsQuotaService{
     PageInfo<ReturnsQuotaRespDto> queryByPage(String filter, Integer pageNum, Integer pageSize);
 
     /**
-     * 根据客户类型查询客户账户额度
-     * @param keyword
+     * 根据年度退货额度ID查询客户账户额度
+     * @param filter
      * @param pageNum
      * @param pageSize
-     * @param customerType
+     * @param returnsQuotaId
      * @return
      */
-    PageInfo<ReturnsQuotaDetailRespDto> quotaDetailPage(String keyword, Integer pageNum, Integer pageSize, Long customerType);
+    PageInfo<ReturnsQuotaDetailRespDto> quotaDetailPage(String filter, Integer pageNum, Integer pageSize, Long returnsQuotaId);
 
     /**
      * 批量添加

@@ -458,7 +458,7 @@ public class ReturnsQuotaAccountServiceImpl implements IReturnsQuotaAccountServi
         configDateStr = year + "-" + configDateStr;
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         String nowDateStr = format.format(new Date());
 
@@ -495,8 +495,8 @@ public class ReturnsQuotaAccountServiceImpl implements IReturnsQuotaAccountServi
             }
             // The start is set to the beginning of its day and the end to the last second of its
             // day, so the whole end date is included.
-            map.put(START, format2.parse(startDateStr + " 00:00:00"));
-            map.put(END, format2.parse(endDateStr + " 23:59:59"));
+            map.put(START, dateTimeFormat.parse(startDateStr + " 00:00:00"));
+            map.put(END, dateTimeFormat.parse(endDateStr + " 23:59:59"));
             return map;
         } catch (Exception e) {
             e.printStackTrace();

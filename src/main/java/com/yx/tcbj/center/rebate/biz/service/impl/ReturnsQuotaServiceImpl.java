@@ -114,16 +114,16 @@ public class ReturnsQuotaServiceImpl implements IReturnsQuotaService {
             returnsQuotaRespDto.setCurrentUsableQuota(generalReturnsQuota.add(advanceQuota));
         }
         //客户信息
-        RestResponse<CustomerRespDto> customerRespDto = customerQueryApi.queryById(returnsQuotaRespDto.getCustomerId());
-        if (ObjectUtil.isNotEmpty(customerRespDto) && ObjectUtil.isNotEmpty(customerRespDto.getData())) {
+        RestResponse<CustomerRespDto> customerResponse = customerQueryApi.queryById(returnsQuotaRespDto.getCustomerId());
+        if (ObjectUtil.isNotEmpty(customerResponse) && ObjectUtil.isNotEmpty(customerResponse.getData())) {
             //客户名称
-            returnsQuotaRespDto.setCustomerName(customerRespDto.getData().getName());
+            returnsQuotaRespDto.setCustomerName(customerResponse.getData().getName());
             //客户类型
-            returnsQuotaRespDto.setCustomerTypeName(customerRespDto.getData().getCustomerTypeName());
+            returnsQuotaRespDto.setCustomerTypeName(customerResponse.getData().getCustomerTypeName());
             //客户编码
-            returnsQuotaRespDto.setCustomerCode(customerRespDto.getData().getCode());
+            returnsQuotaRespDto.setCustomerCode(customerResponse.getData().getCode());
             //区域名称
-            returnsQuotaRespDto.setRegionName(customerRespDto.getData().getRegionNames());
+            returnsQuotaRespDto.setRegionName(customerResponse.getData().getRegionNames());
         }
         //额度明细
         returnsQuotaRespDto.setDetailPageInfo(quotaDetailPage(null, 1, 10, id));
@@ -288,14 +288,14 @@ public class ReturnsQuotaServiceImpl implements IReturnsQuotaService {
             returnsQuotaEo.setCustomerId(customer.getCustomerId());
             //1 生效
             returnsQuotaEo.setStatus(1);
-            List<ReturnsQuotaEo> select = returnsQuotaDas.select(returnsQuotaEo);
-            if (CollectionUtil.isEmpty(select)) {
+            List<ReturnsQuotaEo> returnsQuotaEos = returnsQuotaDas.select(returnsQuotaEo);
+            if (CollectionUtil.isEmpty(returnsQuotaEos)) {
                 throw new BizException("增加退货额度预支额度异常：账户<" + customer.getCustomerName() + ">获取不到对应的年度退货额度记录");
             }
-            if (select.size() >= 2) {
+            if (returnsQuotaEos.size() >= 2) {
                 throw new BizException("增加退货额度预支额度异常：账户<" + customer.getCustomerName() + ">年度退货额度记录出现多个");
             }
-            ReturnsQuotaEo eo = select.get(0);
+            ReturnsQuotaEo eo = returnsQuotaEos.get(0);
             //账户表 预支额度相加
             returnsQuotaAccountDas.addAdvanceQuota(accountEo.getId(), reqDto.getAdvanceQuota());
             cacheService.delCache(returnsQuotaAccountDas.getCachePre() + accountEo.getId());
@@ -383,13 +383,13 @@ public class ReturnsQuotaServiceImpl implements IReturnsQuotaService {
             mutex = lockService.lock("DeliverAddQuota", addReturnsQuotaDto.getOrderNo(), 10, 10, TimeUnit.SECONDS);
             List<Integer> params;
 
-            List<SqlFilter> sqlFilterss = new ArrayList<>();
+            List<SqlFilter> detailSqlFilters = new ArrayList<>();
             params = Arrays.asList(ReturnsQuotaBusinessTypeEnum.SEND_OUT.getValue(), ReturnsQuotaBusinessTypeEnum.SEND_OUT_COUNTERACT.getValue());
-            sqlFilterss.add(SqlFilter.in("business_type", params));
-            sqlFilterss.add(SqlFilter.eq("relation_order", addReturnsQuotaDto.getOrderNo()));
+            detailSqlFilters.add(SqlFilter.in("business_type", params));
+            detailSqlFilters.add(SqlFilter.eq("relation_order", addReturnsQuotaDto.getOrderNo()));
 
             ReturnsQuotaDetailEo detailEoParams = new ReturnsQuotaDetailEo();
-            detailEoParams.setSqlFilters(sqlFilterss);
+            detailEoParams.setSqlFilters(detailSqlFilters);
             // Idempotency check: any existing detail row tied to this order, whether an added
             // quota or an offset of the unreturned advance, means the order was already handled
             // and nothing is written again.
@@ -399,7 +399,7 @@ public class ReturnsQuotaServiceImpl implements IReturnsQuotaService {
                 return;
             }
             // The customer scale comes back as a percentage, for example 5 meaning 5 percent.
-            BigDecimal originScale = getCustomerReturnsQuota(addReturnsQuotaDto.getCustomerId());
+            BigDecimal originScale = getCustomerScale(addReturnsQuotaDto.getCustomerId());
 
             //先把百分数变为倍率
             addReturnsQuotaDto.setScale(originScale.divide(new BigDecimal(100)));
@@ -436,7 +436,7 @@ public class ReturnsQuotaServiceImpl implements IReturnsQuotaService {
             returnsQuota.setOrderAmount(returnsQuota.getOrderAmount().add(addReturnsQuotaDto.getOrderAmount()));
 
             //需要插入的明细表数据集合
-            List<ReturnsQuotaDetailEo> detailEoLis = new ArrayList<>();
+            List<ReturnsQuotaDetailEo> detailEoList = new ArrayList<>();
 
 
             //预支未抵消 先减掉这个 然后再加通用额度
@@ -473,7 +473,7 @@ public class ReturnsQuotaServiceImpl implements IReturnsQuotaService {
                 // The offset row stores the multiplier, for example 0.05, while the general row
                 // below stores the original percentage.
                 detailEo.setScale(addReturnsQuotaDto.getScale());
-                detailEoLis.add(detailEo);
+                detailEoList.add(detailEo);
             }
 
             // This runs only when something is left after the offset.
@@ -498,7 +498,7 @@ public class ReturnsQuotaServiceImpl implements IReturnsQuotaService {
                 detailEo.setRelationOrder(addReturnsQuotaDto.getOrderNo());
                 detailEo.setChangeTime(new Date());
                 detailEo.setScale(originScale);
-                detailEoLis.add(detailEo);
+                detailEoList.add(detailEo);
                 //通用额度
                 returnsQuotaAccount.setGeneralReturnsQuota(returnsQuotaAccount.getGeneralReturnsQuota().add(addQuota));
 
@@ -508,7 +508,7 @@ public class ReturnsQuotaServiceImpl implements IReturnsQuotaService {
             // in any of these writes rolls back all three.
             returnsQuotaAccountDas.update(returnsQuotaAccount);
             returnsQuotaDas.update(returnsQuota);
-            returnsQuotaDetailDas.insertBatch(detailEoLis);
+            returnsQuotaDetailDas.insertBatch(detailEoList);
         } finally {
             // The lock is released once the transaction has completed, so an early return for a
             // duplicate or a zero quota still frees it and the next run sees the committed rows.
@@ -538,14 +538,13 @@ public class ReturnsQuotaServiceImpl implements IReturnsQuotaService {
                 return;
             }
             //查询当前比例
-            BigDecimal originScale = getCustomerReturnsQuota(reduceReturnsQuotaDto.getCustomerId());
+            BigDecimal originScale = getCustomerScale(reduceReturnsQuotaDto.getCustomerId());
 
             //先把百分数变为倍率
             reduceReturnsQuotaDto.setScale(originScale.divide(new BigDecimal(100)));
-            //rebateAmount拿来代表退货额度
-            BigDecimal rebateAmount = reduceReturnsQuotaDto.getReturnsAmount();
+            BigDecimal returnsAmount = reduceReturnsQuotaDto.getReturnsAmount();
             //先计算总共需要的退货额度是否充足
-            BigDecimal totalAmount = rebateAmount.add(reduceReturnsQuotaDto.getDeductionAmount());
+            BigDecimal totalAmount = returnsAmount.add(reduceReturnsQuotaDto.getDeductionAmount());
 
             ReturnsQuotaAccountEo accountEo = getReturnsQuotaAccount(reduceReturnsQuotaDto.getCustomerId());
             //退货额度
@@ -573,48 +572,48 @@ public class ReturnsQuotaServiceImpl implements IReturnsQuotaService {
             // The returned amount is taken from the advance quota first, and only the rest comes
             // from general quota. Example: advance 40 and a return of 60 leave advance at 0 and
             // take 20 from general.
-            if (rebateAmount.compareTo(BigDecimal.ZERO) == 1) {
-                ReturnsQuotaDetailEo rebateDetailRebate = new ReturnsQuotaDetailEo();
-                rebateDetailRebate.setQuotaAdjustBefore(accountEo.getAdvanceQuota().add(accountEo.getGeneralReturnsQuota()));
-                rebateDetailRebate.setQuotaAdjust(rebateAmount);
+            if (returnsAmount.compareTo(BigDecimal.ZERO) == 1) {
+                ReturnsQuotaDetailEo returnsDetailEo = new ReturnsQuotaDetailEo();
+                returnsDetailEo.setQuotaAdjustBefore(accountEo.getAdvanceQuota().add(accountEo.getGeneralReturnsQuota()));
+                returnsDetailEo.setQuotaAdjust(returnsAmount);
 
                 //先扣预支额度
                 if (accountEo.getAdvanceQuota().compareTo(BigDecimal.ZERO) == 1) {
-                    if (accountEo.getAdvanceQuota().compareTo(rebateAmount) > -1) {
-                        accountEo.setAdvanceQuota(accountEo.getAdvanceQuota().subtract(rebateAmount));
+                    if (accountEo.getAdvanceQuota().compareTo(returnsAmount) > -1) {
+                        accountEo.setAdvanceQuota(accountEo.getAdvanceQuota().subtract(returnsAmount));
                         //已全部扣完
-                        rebateAmount = BigDecimal.ZERO;
+                        returnsAmount = BigDecimal.ZERO;
                     } else {
-                        rebateAmount = rebateAmount.subtract(accountEo.getAdvanceQuota());
+                        returnsAmount = returnsAmount.subtract(accountEo.getAdvanceQuota());
                         accountEo.setAdvanceQuota(BigDecimal.ZERO);
                     }
                 }
                 //通用额度
-                if (accountEo.getGeneralReturnsQuota().compareTo(rebateAmount) > -1) {
-                    accountEo.setGeneralReturnsQuota(accountEo.getGeneralReturnsQuota().subtract(rebateAmount));
-                    rebateAmount = BigDecimal.ZERO;
+                if (accountEo.getGeneralReturnsQuota().compareTo(returnsAmount) > -1) {
+                    accountEo.setGeneralReturnsQuota(accountEo.getGeneralReturnsQuota().subtract(returnsAmount));
+                    returnsAmount = BigDecimal.ZERO;
                 } else {
                     // After the total check above this branch should not be reachable; it still
                     // throws, which rolls back the transaction.
                     throw new BizException("当前额度不足以进行扣回");
                 }
-                rebateDetailRebate.setQuotaAdjustAfter(accountEo.getAdvanceQuota().add(accountEo.getGeneralReturnsQuota()));
+                returnsDetailEo.setQuotaAdjustAfter(accountEo.getAdvanceQuota().add(accountEo.getGeneralReturnsQuota()));
 
-                rebateDetailRebate.setReturnsQuotaId(returnsQuota.getId());
-                rebateDetailRebate.setQuotaType(ReturnsQuotaTypeEnum.RETURN_QUOTA.getValue());
-                rebateDetailRebate.setChangeType(ReturnsQuotaChangeTypeEnum.REDUCE.getValue());
-                rebateDetailRebate.setChangeTime(new Date());
-                rebateDetailRebate.setBusinessType(ReturnsQuotaBusinessTypeEnum.RETURNS_TO_DEDUCT.getValue());
-                rebateDetailRebate.setRelationOrder(reduceReturnsQuotaDto.getOrderNo());
-                detailEoList.add(rebateDetailRebate);
+                returnsDetailEo.setReturnsQuotaId(returnsQuota.getId());
+                returnsDetailEo.setQuotaType(ReturnsQuotaTypeEnum.RETURN_QUOTA.getValue());
+                returnsDetailEo.setChangeType(ReturnsQuotaChangeTypeEnum.REDUCE.getValue());
+                returnsDetailEo.setChangeTime(new Date());
+                returnsDetailEo.setBusinessType(ReturnsQuotaBusinessTypeEnum.RETURNS_TO_DEDUCT.getValue());
+                returnsDetailEo.setRelationOrder(reduceReturnsQuotaDto.getOrderNo());
+                detailEoList.add(returnsDetailEo);
             }
 
             // The deduction is handled the same way as the return, but on the balances already
             // reduced by the return above.
             if (reduceReturnsQuotaDto.getDeductionAmount().compareTo(BigDecimal.ZERO) == 1) {
-                ReturnsQuotaDetailEo deductDetailRebate = new ReturnsQuotaDetailEo();
-                deductDetailRebate.setQuotaAdjustBefore(accountEo.getAdvanceQuota().add(accountEo.getGeneralReturnsQuota()));
-                deductDetailRebate.setQuotaAdjust(reduceReturnsQuotaDto.getDeductionAmount());
+                ReturnsQuotaDetailEo deductDetailEo = new ReturnsQuotaDetailEo();
+                deductDetailEo.setQuotaAdjustBefore(accountEo.getAdvanceQuota().add(accountEo.getGeneralReturnsQuota()));
+                deductDetailEo.setQuotaAdjust(reduceReturnsQuotaDto.getDeductionAmount());
                 //预支额度
                 if (accountEo.getAdvanceQuota().compareTo(BigDecimal.ZERO) == 1) {
                     if (accountEo.getAdvanceQuota().compareTo(reduceReturnsQuotaDto.getDeductionAmount()) > -1) {
@@ -634,15 +633,15 @@ public class ReturnsQuotaServiceImpl implements IReturnsQuotaService {
                     throw new BizException("当前额度不足以进行扣减");
                 }
 
-                deductDetailRebate.setReturnsQuotaId(returnsQuota.getId());
-                deductDetailRebate.setQuotaAdjustAfter(accountEo.getGeneralReturnsQuota().add(accountEo.getAdvanceQuota()));
-                deductDetailRebate.setQuotaType(ReturnsQuotaTypeEnum.RETURN_QUOTA.getValue());
-                deductDetailRebate.setChangeType(ReturnsQuotaChangeTypeEnum.REDUCE.getValue());
-                deductDetailRebate.setChangeTime(new Date());
-                deductDetailRebate.setBusinessType(ReturnsQuotaBusinessTypeEnum.RETURNS_TO_USE.getValue());
-                deductDetailRebate.setRelationOrder(reduceReturnsQuotaDto.getOrderNo());
+                deductDetailEo.setReturnsQuotaId(returnsQuota.getId());
+                deductDetailEo.setQuotaAdjustAfter(accountEo.getGeneralReturnsQuota().add(accountEo.getAdvanceQuota()));
+                deductDetailEo.setQuotaType(ReturnsQuotaTypeEnum.RETURN_QUOTA.getValue());
+                deductDetailEo.setChangeType(ReturnsQuotaChangeTypeEnum.REDUCE.getValue());
+                deductDetailEo.setChangeTime(new Date());
+                deductDetailEo.setBusinessType(ReturnsQuotaBusinessTypeEnum.RETURNS_TO_USE.getValue());
+                deductDetailEo.setRelationOrder(reduceReturnsQuotaDto.getOrderNo());
 
-                detailEoList.add(deductDetailRebate);
+                detailEoList.add(deductDetailEo);
             }
 
             //年度记录的已用退货额度增加
@@ -699,7 +698,7 @@ public class ReturnsQuotaServiceImpl implements IReturnsQuotaService {
     /**
      * 获取比例
      */
-    private BigDecimal getCustomerReturnsQuota(Long customerId) {
+    private BigDecimal getCustomerScale(Long customerId) {
         return returnsQuotaAccountService.queryCustomerScale(customerId);
     }
 }
