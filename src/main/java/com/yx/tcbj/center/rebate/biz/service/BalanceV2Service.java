@@ -42,10 +42,10 @@ public interface BalanceV2Service {
      * 校验是否为同一订单
      * @param order
      * @param orderList
-     * @param sumTypes
+     * @param resList
      * @return
      */
-    int judgeSumType(OrderEo order,List<OrderEo> orderList,List<String> sumTypes);
+    int judgeSumType(OrderEo order,List<OrderEo> orderList,List<String> resList);
 
     /**
      * 添加余额

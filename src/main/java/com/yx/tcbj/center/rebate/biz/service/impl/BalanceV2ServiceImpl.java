@@ -176,12 +176,12 @@ public class BalanceV2ServiceImpl implements BalanceV2Service, IBalanceService {
                     .filter(bean -> StringUtils.isNotEmpty(bean.getRebateAccountNo()))
                     .map(BalanceRespDto::getRebateAccountNo).collect(Collectors.toList());
             // 批量查询返利明细
-            Map<String, List<RebateDetailEo>> stringListMap = queryRebateDetailByAccountNos(rebateAccountNos);
-            if (null != stringListMap) {
+            Map<String, List<RebateDetailEo>> rebateDetailMap = queryRebateDetailByAccountNos(rebateAccountNos);
+            if (null != rebateDetailMap) {
                 dtoList.stream().forEach(bean -> {
                     bean.setFlag(false);
                     if (StringUtils.isNotEmpty(bean.getRebateAccountNo())) {
-                        List<RebateDetailEo> rebateDetailEos = stringListMap.get(bean.getRebateAccountNo());
+                        List<RebateDetailEo> rebateDetailEos = rebateDetailMap.get(bean.getRebateAccountNo());
                         if (CollectionUtils.isNotEmpty(rebateDetailEos)) {
                             bean.setFlag(true);
                         }
@@ -316,9 +316,9 @@ public class BalanceV2ServiceImpl implements BalanceV2Service, IBalanceService {
         BalanceEo queryEo = new BalanceEo();
         queryEo.setUserId(reqDto.getUserId());
         queryEo.setUserType(reqDto.getUserType());
-        List<BalanceEo> select = balanceDas.select(queryEo);
-        if (CollectionUtils.isNotEmpty(select)){
-            return select.get(0).getId();
+        List<BalanceEo> balanceEos = balanceDas.select(queryEo);
+        if (CollectionUtils.isNotEmpty(balanceEos)){
+            return balanceEos.get(0).getId();
         }
 
         BalanceEo balanceEo = new BalanceEo();
@@ -413,9 +413,9 @@ public class BalanceV2ServiceImpl implements BalanceV2Service, IBalanceService {
         if (rebateUseRuleSearchDto == null) {
             BigDecimal totalAmount = BigDecimal.ZERO;
             for (OrderItemInfoDto orderItemInfoDto : orderRebateAmountQueryReqDto.getItemList()) {
-                BigDecimal orderPayAmountIntBlack = Optional.ofNullable(orderItemInfoDto.getDiscountTotalAmount()).orElse(BigDecimal.ZERO);
+                BigDecimal discountTotalAmount = Optional.ofNullable(orderItemInfoDto.getDiscountTotalAmount()).orElse(BigDecimal.ZERO);
                 totalAmount = totalAmount.add(orderItemInfoDto.getSellPrice().multiply(BigDecimal.valueOf(orderItemInfoDto.getItemNum().intValue()))
-                        .subtract(orderPayAmountIntBlack));
+                        .subtract(discountTotalAmount));
             }
             orderRebateAmountRespDto.setUseBalance(balanceEo.getBalance().min(totalAmount).setScale(2, RoundingMode.HALF_UP));
             orderRebateAmountRespDto.setMsg("未找到任何返利规则");
@@ -623,9 +623,9 @@ public class BalanceV2ServiceImpl implements BalanceV2Service, IBalanceService {
             balancePayRespDto.setMsg("找不到可用返利单");
         } else {
             // CAS更新账户表
-            int data = rbBalanceDas.useBalanceByCAS(balanceEo.getUserId(), balanceEo.getVersion(),
+            int balanceUpdateCount = rbBalanceDas.useBalanceByCAS(balanceEo.getUserId(), balanceEo.getVersion(),
                     reqDto.getPayAmount());
-            Assert.isTrue(data == 1, "扣减返利失败,返利余额不足,用户id" + reqDto.getUserId());
+            Assert.isTrue(balanceUpdateCount == 1, "扣减返利失败,返利余额不足,用户id" + reqDto.getUserId());
             // 具体的变更类型
             String changeType = reqDto.getChangeType() == null ? ChangeTypeEnum.CREATE_ORDER.toCode() : reqDto.getChangeType();
             BigDecimal needAmount = reqDto.getPayAmount();
@@ -680,9 +680,9 @@ public class BalanceV2ServiceImpl implements BalanceV2Service, IBalanceService {
         try {
             // 幂等：根据退款单号查询返利使用记录，存在则跳过后续更新操作
             if (StringUtils.isNotBlank(reqDto.getRefundNo())) {
-                RebateUseLogEo respDto = new RebateUseLogEo();
-                respDto.setBusinessNo(reqDto.getRefundNo());
-                List<RebateUseLogEo> rebateUseLogEos = rebateUseLogDas.selectList(respDto);
+                RebateUseLogEo useLogQueryEo = new RebateUseLogEo();
+                useLogQueryEo.setBusinessNo(reqDto.getRefundNo());
+                List<RebateUseLogEo> rebateUseLogEos = rebateUseLogDas.selectList(useLogQueryEo);
                 // 如果返利使用记录存在就代表已经完成了退款
                 if (!CollectionUtils.isEmpty(rebateUseLogEos)) {
                     BalancePayRespDto balancePayRespDto = new BalancePayRespDto();
@@ -783,8 +783,8 @@ public class BalanceV2ServiceImpl implements BalanceV2Service, IBalanceService {
         boolean isOverDue = orderEo.getEffectEndTime() != null && orderEo.getEffectEndTime().before(date);
         if (!isOverDue) {
             logger.info("返利退回:处理完成返利单未失效->恢复返利单使用额度/生成单条账号流水/恢复账号额度[{}]", JSONObject.toJSONString(orderEo));
-            int i = balanceDas.releaseBalance(balanceEo.getId(), rebateNoAndCanReturnAmount.getValue());
-            Assert.isTrue(i == 1, "返利退回:额度释放失败");
+            int balanceReleaseCount = balanceDas.releaseBalance(balanceEo.getId(), rebateNoAndCanReturnAmount.getValue());
+            Assert.isTrue(balanceReleaseCount == 1, "返利退回:额度释放失败");
         } else {
             //插入失效的返利详情
             RebateDetailEo subRebateDetailEo = new RebateDetailEo();
@@ -801,15 +801,15 @@ public class BalanceV2ServiceImpl implements BalanceV2Service, IBalanceService {
         }
     }
 
-    private RebateDetailEo getRebateDetailEo(String rebateAccountNo, String userName, Date effectEndTime, String orderNo, BigDecimal value, RebateTypeEnum refund, Long userId, BigDecimal actualBalance) {
+    private RebateDetailEo getRebateDetailEo(String rebateAccountNo, String userName, Date effectEndTime, String businessNo, BigDecimal changeAmount, RebateTypeEnum rebateType, Long userId, BigDecimal actualBalance) {
         RebateDetailEo rebateDetail = new RebateDetailEo();
-        rebateDetail.setBusinessNo(orderNo);
-        rebateDetail.setChangeAmount(value);
+        rebateDetail.setBusinessNo(businessNo);
+        rebateDetail.setChangeAmount(changeAmount);
         //快照额度
-        rebateDetail.setBalanceSnapshot(actualBalance.add(value));
+        rebateDetail.setBalanceSnapshot(actualBalance.add(changeAmount));
         rebateDetail.setExpiredTime(effectEndTime);
         rebateDetail.setRebateAccountNo(rebateAccountNo);
-        rebateDetail.setType(refund.getType() + "");
+        rebateDetail.setType(rebateType.getType() + "");
         rebateDetail.setUserId(userId);
         rebateDetail.setUserName(userName);
         rebateDetail.setUserType(UserTypeEnum.CUSTOMER.toCode());
@@ -890,21 +890,21 @@ public class BalanceV2ServiceImpl implements BalanceV2Service, IBalanceService {
             }
             // 在原本全部的集合中填入，未设置的设置抵扣金额为0
             for (OrderItemInfoDto orderItemInfoDto : itemList) {
-                BigDecimal bigDecimal = skuRebateMap.get(orderItemInfoDto.getSkuId());
-                orderItemInfoDto.setDiscountAmount(bigDecimal == null ? BigDecimal.ZERO : bigDecimal);
+                BigDecimal skuRebate = skuRebateMap.get(orderItemInfoDto.getSkuId());
+                orderItemInfoDto.setDiscountAmount(skuRebate == null ? BigDecimal.ZERO : skuRebate);
             }
         }
         return itemList;
 
     }
 
-    private BigDecimal getUseBalance(BigDecimal useRadio, BigDecimal thresholdAmount, BigDecimal accountBalance, BigDecimal oderPayAmountWithoutBlack) {
+    private BigDecimal getUseBalance(BigDecimal useRadio, BigDecimal thresholdAmount, BigDecimal accountBalance, BigDecimal orderPayAmountWithoutBlack) {
         // 可用金额大于0 并且 付款金额大于0 ，则可以抵扣。
-        if (accountBalance.compareTo(BigDecimal.ZERO) > 0 && oderPayAmountWithoutBlack.compareTo(BigDecimal.ZERO) > 0) {
+        if (accountBalance.compareTo(BigDecimal.ZERO) > 0 && orderPayAmountWithoutBlack.compareTo(BigDecimal.ZERO) > 0) {
             if (thresholdAmount == null)
                 thresholdAmount = BigDecimal.ZERO;
             // 是否满足抵扣门槛，等于时也可以抵扣。
-            boolean payAmountIsEnough = !(thresholdAmount.compareTo(oderPayAmountWithoutBlack) > 0);
+            boolean payAmountIsEnough = !(thresholdAmount.compareTo(orderPayAmountWithoutBlack) > 0);
             BigDecimal newUseBalance;
             if (!payAmountIsEnough) {
                 // 不满足则置为0
@@ -912,7 +912,7 @@ public class BalanceV2ServiceImpl implements BalanceV2Service, IBalanceService {
             } else {
                 if (useRadio == null)
                     useRadio = BigDecimal.valueOf(100);
-                BigDecimal maxUse = useRadio.divide(new BigDecimal("100")).multiply(oderPayAmountWithoutBlack).setScale(2, BigDecimal.ROUND_HALF_UP);
+                BigDecimal maxUse = useRadio.divide(new BigDecimal("100")).multiply(orderPayAmountWithoutBlack).setScale(2, BigDecimal.ROUND_HALF_UP);
                 newUseBalance = accountBalance.min(maxUse);
             }
             return newUseBalance;
@@ -983,31 +983,31 @@ public class BalanceV2ServiceImpl implements BalanceV2Service, IBalanceService {
 
     @Override
     @Transactional
-    public void saveNegativeRebate(BalanceNegativeReqDto nagitiveBalanceReqDto, PreSettlementEo preSettlementEo) {
-        Assert.notNull(nagitiveBalanceReqDto.getUserId(), "用户ID为空");
+    public void saveNegativeRebate(BalanceNegativeReqDto negativeBalanceReqDto, PreSettlementEo preSettlementEo) {
+        Assert.notNull(negativeBalanceReqDto.getUserId(), "用户ID为空");
         // 1 查询用户所属账号
         BalanceEo selectItemBalance = new BalanceEo();
-        selectItemBalance.setUserId(nagitiveBalanceReqDto.getUserId());
+        selectItemBalance.setUserId(negativeBalanceReqDto.getUserId());
         BalanceEo balanceEo = balanceDas.selectOne(selectItemBalance);
         if (balanceEo == null) {
             throw new BizException("找不到用户账号");
         }
         // 扣减账户余额
-        int data = rbBalanceDas.useBalanceWithNegative(balanceEo.getId(),
-                nagitiveBalanceReqDto.getPayAmount());
-        Assert.isTrue(data == 1, "扣减返利失败,返利余额不足,用户id" + nagitiveBalanceReqDto.getUserId());
+        int balanceUpdateCount = rbBalanceDas.useBalanceWithNegative(balanceEo.getId(),
+                negativeBalanceReqDto.getPayAmount());
+        Assert.isTrue(balanceUpdateCount == 1, "扣减返利失败,返利余额不足,用户id" + negativeBalanceReqDto.getUserId());
         // 生成一个负单
-        OrderEo orderEo = orderService.genNegativeOrder(preSettlementEo, nagitiveBalanceReqDto);
+        OrderEo orderEo = orderService.genNegativeOrder(preSettlementEo, negativeBalanceReqDto);
         // 生成使用记录
         RebateUseLogEo rebateUseLogEo = new RebateUseLogEo();
-        rebateUseLogEo.setOrderNo(nagitiveBalanceReqDto.getOrderNo());
-        rebateUseLogEo.setChangeType(nagitiveBalanceReqDto.getChangeType());
-        rebateUseLogEo.setBusinessNo(nagitiveBalanceReqDto.getBusinessNo());
+        rebateUseLogEo.setOrderNo(negativeBalanceReqDto.getOrderNo());
+        rebateUseLogEo.setChangeType(negativeBalanceReqDto.getChangeType());
+        rebateUseLogEo.setBusinessNo(negativeBalanceReqDto.getBusinessNo());
         rebateUseLogEo.setRebateNo(orderEo.getRebateNo());
-        rebateUseLogEo.setRebateUseAmount(BigDecimal.ZERO.subtract(nagitiveBalanceReqDto.getPayAmount()));
+        rebateUseLogEo.setRebateUseAmount(BigDecimal.ZERO.subtract(negativeBalanceReqDto.getPayAmount()));
         rebateUseLogDas.insert(rebateUseLogEo);
         // 生成返利明细
-        getRebateDetailEo(balanceEo.getRebateAccountNo(), preSettlementEo.getUserName(), orderEo.getEffectEndTime(), nagitiveBalanceReqDto.getBusinessNo(), BigDecimal.ZERO.subtract(nagitiveBalanceReqDto.getPayAmount()), RebateTypeEnum.REFUND, nagitiveBalanceReqDto.getUserId(), balanceEo.getBalance());
+        getRebateDetailEo(balanceEo.getRebateAccountNo(), preSettlementEo.getUserName(), orderEo.getEffectEndTime(), negativeBalanceReqDto.getBusinessNo(), BigDecimal.ZERO.subtract(negativeBalanceReqDto.getPayAmount()), RebateTypeEnum.REFUND, negativeBalanceReqDto.getUserId(), balanceEo.getBalance());
     }
 
     @Override

@@ -908,7 +908,7 @@ public class OrderV2ServiceImpl implements IOrderV2Service, IOrderService {
     }
 
     @Override
-    public OrderEo genNegativeOrder(PreSettlementEo preSettlementEo, BalanceNegativeReqDto nagitiveBalanceReqDto) {
+    public OrderEo genNegativeOrder(PreSettlementEo preSettlementEo, BalanceNegativeReqDto negativeBalanceReqDto) {
         //策略
         PolicyEo policyEo = policyDas.selectByPrimaryKey(preSettlementEo.getPolicyId());
         //生成负数折扣单
@@ -953,10 +953,10 @@ public class OrderV2ServiceImpl implements IOrderV2Service, IOrderService {
         orderEo.setEffectEndTime(DateUtil.setDateEnd(now.getTime()));
         //充值金额为负，实际金额为负，orderBalance余额为负
         //充值金额
-        orderEo.setRebateAmount(BigDecimal.ZERO.subtract(nagitiveBalanceReqDto.getPayAmount()));
-        orderEo.setActualAmount(BigDecimal.ZERO.subtract(nagitiveBalanceReqDto.getPayAmount()));
+        orderEo.setRebateAmount(BigDecimal.ZERO.subtract(negativeBalanceReqDto.getPayAmount()));
+        orderEo.setActualAmount(BigDecimal.ZERO.subtract(negativeBalanceReqDto.getPayAmount()));
         // orderBalance余额
-        orderEo.setBalance(BigDecimal.ZERO.subtract(nagitiveBalanceReqDto.getPayAmount()));
+        orderEo.setBalance(BigDecimal.ZERO.subtract(negativeBalanceReqDto.getPayAmount()));
         orderV2Das.insert(orderEo);
         return orderEo;
     }
