@@ -42,7 +42,7 @@ public class BeanUtil
 	 * Creates a new toBeanClass instance through its no-argument constructor and copies matching
 	 * properties from fromBean into it.
 	 */
-	public static <T> T tranferBean(Object fromBean, Class<T> toBeanClass)
+	public static <T> T transferBean(Object fromBean, Class<T> toBeanClass)
 	{
 		T doBean = null;
 		try
